@@ -1,0 +1,10 @@
+package cn.evmerix.haoyinlai.service;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * Adds nothing of its own; all behaviour is inherited from JCommonService.
+ */
+public class JCoreService extends JCommonService {
+
+}

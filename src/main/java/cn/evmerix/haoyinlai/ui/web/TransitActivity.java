@@ -1,0 +1,71 @@
+package cn.evmerix.haoyinlai.ui.web;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.evmerix.base.base.BaseActivity;
+import cn.evmerix.haoyinlai.ApiUrls;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import kotlin.text.StringsKt;
+
+import org.b.a.e_2;
+
+/**
+ * Opens the matching web page for an incoming link and then closes itself.
+ */
+public final class TransitActivity extends BaseActivity {
+
+
+    private HashMap viewCache;
+
+    @Override
+    protected void onCreate(@e_2 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        // The incoming intent must carry a data uri.
+        String uri = intent.getData().toString();
+        CharSequence charSequence = (CharSequence) uri;
+        // 取uri中最后一个"/"之后的部分作为参数
+        String substring = uri.substring(StringsKt.b(charSequence, "/", 0, false, 6, (Object) null) + 1, uri.length());
+        // Branches are tried in order and only the first match runs. When none matches, no page
+        // opens and the activity is not finished.
+        if (StringsKt.e(charSequence, (CharSequence) "store/order_detail", false, 2, (Object) null)) {
+            WebActivity.launcher.startWebView((Context) this, String.format(ApiUrls.ORDER_DETAIL_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+            finish();
+        } else if (StringsKt.e(charSequence, (CharSequence) "store/product_detail", false, 2, (Object) null)) {
+            WebActivity.launcher.startWebView((Context) this, String.format(ApiUrls.SHOP_DETAILS_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+            finish();
+        } else if (StringsKt.e(charSequence, (CharSequence) "shop/join/success", false, 2, (Object) null)) {
+            WebActivity.launcher.startWebView((Context) this, String.format(ApiUrls.ENTER_SERVE_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+            finish();
+        } else if (StringsKt.e(charSequence, (CharSequence) "shop/join", false, 2, (Object) null)) {
+            WebActivity.launcher.startWebView((Context) this, String.format(ApiUrls.ENTER_SERVE_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+            finish();
+        }
+    }
+
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        // A null lookup is cached too, but get returns null for it again, so findViewById is
+        // retried on the next call.
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package cn.evmerix.haoyinlai.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import cn.evmerix.haoyinlai.R;
+import cn.evmerix.haoyinlai.ViewIds;
+import cn.evmerix.libOss.glide.ImageLoader;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.HashMap;
+
+/**
+ * Row showing one winner's avatar, name, number and phone.
+ */
+public final class ItemWinnerView extends RelativeLayout {
+    private HashMap _$_findViewCache;
+
+    public final void setAvatar(@Nullable String url) {
+        // The URL is handed to ImageLoader together with the default head portrait resource for
+        // the avatar view.
+        ImageLoader.load(this.getContext(), url, (CircleImageView) _$_findCachedViewById(ViewIds.Id.cvAvatar_WinnerView), R.drawable.img_pers_head_portrait_default);
+    }
+
+    public final void setName(@Nullable String name) {
+        TextView tvName_WinnerView = (TextView) _$_findCachedViewById(ViewIds.Id.tvName_WinnerView);
+        tvName_WinnerView.setText((CharSequence) name);
+    }
+
+    public final void setNo(@Nullable Integer no) {
+        TextView tvNo_WinnerView = (TextView) _$_findCachedViewById(ViewIds.Id.tvNo_WinnerView);
+        tvNo_WinnerView.setText((CharSequence) String.valueOf(no));
+    }
+
+    public final void setPhone(@Nullable String phone) {
+        TextView tvPhone_WinnerView = (TextView) _$_findCachedViewById(ViewIds.Id.tvPhone_WinnerView);
+        tvPhone_WinnerView.setText((CharSequence) phone);
+    }
+
+    // Looks a view up by id once and caches it for later calls.
+    public View _$_findCachedViewById(int id) {
+        if(this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        // A missing id stores null, which reads back as a miss, so that lookup goes to
+        // findViewById again on every call.
+        View view = (View)this._$_findViewCache.get(Integer.valueOf(id));
+        if(view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        // After clearing, the next lookups search the view tree again instead of reusing earlier
+        // results.
+        if(this._$_findViewCache != null) {
+            this._$_findViewCache.clear();
+        }
+
+    }
+
+    public ItemWinnerView(@NotNull Context context) {
+        // Both shorter constructors chain to the three-argument one with defStyle 0.
+        this(context, (AttributeSet) null, 0);
+    }
+
+    public ItemWinnerView(@NotNull Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ItemWinnerView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // Inflation must happen before any setter runs. Each setter looks its child up by id and
+        // would otherwise get null.
+        inflate(context, R.layout.item_winner_view, (ViewGroup)this);
+    }
+}
