@@ -28,7 +28,7 @@ import cn.evmerix.haoyinlai.R
 import cn.evmerix.haoyinlai.event.LoginSuccessEvent
 import cn.evmerix.haoyinlai.event.LogoutEvent
 import cn.evmerix.haoyinlai.event.MessagePageResumeEvent
-import cn.evmerix.haoyinlai.event.RefreshUserDataEvent
+import cn.evmerix.haoyinlai.event.UserUpdateEvent
 import cn.evmerix.haoyinlai.ui.user.LoginActivity
 import cn.evmerix.haoyinlai.ui.web.WebActivity
 
@@ -247,7 +247,7 @@ class MeaasgeWebFragment : BaseHeadFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: RefreshUserDataEvent) {
+    fun onEvent(event: UserUpdateEvent) {
         webView?.loadUrl(url)
     }
 

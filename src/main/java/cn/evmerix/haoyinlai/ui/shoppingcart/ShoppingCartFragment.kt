@@ -39,7 +39,7 @@ import cn.evmerix.haoyinlai.adapter.shoppingcart.ShoppingCarAdapter
 import cn.evmerix.haoyinlai.dialog.SkuChooseBottomSheetDialogFragment
 import cn.evmerix.haoyinlai.event.LoginSuccessEvent
 import cn.evmerix.haoyinlai.event.LogoutEvent
-import cn.evmerix.haoyinlai.event.RefreshShoppingCartEvent
+import cn.evmerix.haoyinlai.event.CartUpdateEvent
 import cn.evmerix.haoyinlai.ui.web.H5Navigator
 import cn.evmerix.haoyinlai.util.SpanUtils
 import cn.evmerix.libpay.event.PayFailEvent
@@ -421,7 +421,7 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
      * 刷新
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: RefreshShoppingCartEvent) {
+    fun onEvent(event: CartUpdateEvent) {
         initData()
     }
 

@@ -3,5 +3,5 @@ package cn.evmerix.haoyinlai.event;
 /**
  * Declares the type only; it has no fields, constructors or methods.
  */
-public class PlaceholderA {
+public class PushNotificationEvent {
 }
