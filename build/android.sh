@@ -33,7 +33,7 @@ grep -v '^#' "${LEAVE_OUT_FILE:-$base/build/leave-out.txt}" | sed 's/#.*//' | wh
   [ -n "$path" ] && rm -rf "${target:?}/src-main/$path"
 done
 
-packages=cn.evmerix.data
+packages=cn.evmerix.data:cn.evmerix.view
 res_args=(-S "$base/src/main/res")
 for aar in "$target"/aar/main/*.aar; do
   unpack "$aar" "$target/classes"

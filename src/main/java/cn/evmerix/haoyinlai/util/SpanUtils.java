@@ -48,7 +48,7 @@ public class SpanUtils {
             spannableString.setSpan(nameSpan, 0, name.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spannableString.setSpan(replySpan, name.length(), name.length() + " 回复 ".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(nameColor), name.length() + " 回复 ".length(), name.length() + " 回复 ".length() + replyName.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            spannableString.setSpan(replySpan, name.length() + " 回复 ".length() + replyName.length(), string.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(replyColor), name.length() + " 回复 ".length() + replyName.length(), string.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             return spannableString;
         } else {
             String string = name + "：" + content;
@@ -72,7 +72,7 @@ public class SpanUtils {
         ForegroundColorSpan replySpan = new ForegroundColorSpan(replyColor);
         spannableString.setSpan(nameSpan, "回复".length(), "回复".length() + name.length() + "：".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(replySpan, 0, "回复".length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(replySpan, "回复".length() + name.length() + "：".length(), string.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(replyColor), "回复".length() + name.length() + "：".length(), string.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return spannableString;
     }
 

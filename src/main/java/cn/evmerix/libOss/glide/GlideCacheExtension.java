@@ -2,10 +2,12 @@ package cn.evmerix.libOss.glide;
 
 import android.annotation.SuppressLint;
 
+import com.bumptech.glide.annotation.GlideExtension;
 import com.bumptech.glide.annotation.GlideOption;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
+@GlideExtension
 public class GlideCacheExtension
 {
 
@@ -22,7 +24,7 @@ public class GlideCacheExtension
     @GlideOption
     public static void applyCacheStrategy(RequestOptions options)
     {
-        options.diskCacheStrategy(DiskCacheStrategy.aqw);
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
 }

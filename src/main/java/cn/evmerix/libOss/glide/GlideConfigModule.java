@@ -3,8 +3,10 @@ package cn.evmerix.libOss.glide;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
+@GlideModule
 public class GlideConfigModule extends AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {

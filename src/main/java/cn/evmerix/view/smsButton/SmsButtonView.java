@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import cn.evmerix.view.ResourceIds;
+import cn.evmerix.view.R;
 
 public class SmsButtonView extends Button implements cn.evmerix.view.smsButton.SmsCountdown {
     private CountDownTimer countDownTimer;
@@ -50,7 +50,7 @@ public class SmsButtonView extends Button implements cn.evmerix.view.smsButton.S
                     Spannable span = new SpannableString(text);
                     // Sets only the trailing "s" in the smaller font; for "59 s" that is index 3
                     // to 4.
-                    span.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelOffset(ResourceIds.DimenIds.font_micro)), text.length() - 1, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    span.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelOffset(R.dimen.font_micro)), text.length() - 1, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     setText(span);
                     // Reapplied on every tick so taps do nothing while counting.
                     setClickable(false);

@@ -15,7 +15,7 @@ import com.amap.api.maps2d.model.PolygonOptions;
 import com.amap.api.maps2d.model.PolylineOptions;
 import com.amap.api.maps2d.model.TextOptions;
 import com.amap.api.maps2d.model.TileOverlayOptions;
-import com.amap.api.maps2d.model.o;
+import com.amap.api.maps2d.model.TileOverlay;
 
 import java.util.List;
 
@@ -28,58 +28,58 @@ public interface a_2 {
      * Each a(...Options) overload returns the object built from its options. The overload is
      * chosen by the static argument type.
      */
-    com.amap.api.maps2d.model.b_2 a(CircleOptions circleOptions) throws RemoteException;
+    com.amap.api.maps2d.model.Circle a(CircleOptions circleOptions) throws RemoteException;
 
-    com.amap.api.maps2d.model.c_2 a(GroundOverlayOptions groundOverlayOptions) throws RemoteException;
+    com.amap.api.maps2d.model.GroundOverlay a(GroundOverlayOptions groundOverlayOptions) throws RemoteException;
 
-    com.amap.api.maps2d.model.d_2 a(MarkerOptions markerOptions) throws RemoteException;
+    com.amap.api.maps2d.model.Marker a(MarkerOptions markerOptions) throws RemoteException;
 
-    com.amap.api.maps2d.model.i a(PolygonOptions polygonOptions) throws RemoteException;
+    com.amap.api.maps2d.model.Polygon a(PolygonOptions polygonOptions) throws RemoteException;
 
-    com.amap.api.maps2d.model.j a(PolylineOptions polylineOptions) throws RemoteException;
+    com.amap.api.maps2d.model.Polyline a(PolylineOptions polylineOptions) throws RemoteException;
 
-    com.amap.api.maps2d.model.m a(TextOptions textOptions) throws RemoteException;
+    com.amap.api.maps2d.model.Text a(TextOptions textOptions) throws RemoteException;
 
-    o a(TileOverlayOptions tileOverlayOptions) throws RemoteException;
+    TileOverlay a(TileOverlayOptions tileOverlayOptions) throws RemoteException;
 
     /**
      * So many a overloads take a reference that a(null) does not compile. Cast null to the
      * intended listener type.
      */
-    void a(com.amap.api.maps2d.a_2.b_2 listener) throws RemoteException;
+    void a(com.amap.api.maps2d.AMap.InfoWindowAdapter listener) throws RemoteException;
 
-    void a(com.amap.api.maps2d.a_2.c_2 listener) throws RemoteException;
+    void a(com.amap.api.maps2d.AMap.OnCacheRemoveListener listener) throws RemoteException;
 
-    void a(com.amap.api.maps2d.a_2.d_2 listener) throws RemoteException;
+    void a(com.amap.api.maps2d.AMap.OnCameraChangeListener listener) throws RemoteException;
 
-    void a(com.amap.api.maps2d.a_2.e_2 listener) throws RemoteException;
+    void a(com.amap.api.maps2d.AMap.OnInfoWindowClickListener listener) throws RemoteException;
 
-    void a(com.amap.api.maps2d.a_2.f_2 listener) throws RemoteException;
+    void a(com.amap.api.maps2d.AMap.OnMapClickListener listener) throws RemoteException;
 
-    void a(com.amap.api.maps2d.a_2.g_2 listener) throws RemoteException;
+    void a(com.amap.api.maps2d.AMap.OnMapLoadedListener listener) throws RemoteException;
 
-    void a(com.amap.api.maps2d.a_2.h listener) throws RemoteException;
+    void a(com.amap.api.maps2d.AMap.OnMapLongClickListener listener) throws RemoteException;
 
     /**
      * Unlike the other listener overloads, this one declares no RemoteException.
      */
-    void a(com.amap.api.maps2d.a_2.i listener);
+    void a(com.amap.api.maps2d.AMap.OnMapScreenShotListener listener);
 
-    void a(com.amap.api.maps2d.a_2.j listener) throws RemoteException;
+    void a(com.amap.api.maps2d.AMap.OnMapTouchListener listener) throws RemoteException;
 
-    void a(com.amap.api.maps2d.a_2.k listener) throws RemoteException;
+    void a(com.amap.api.maps2d.AMap.OnMarkerClickListener listener) throws RemoteException;
 
-    void a(com.amap.api.maps2d.a_2.l listener) throws RemoteException;
+    void a(com.amap.api.maps2d.AMap.OnMarkerDragListener listener) throws RemoteException;
 
-    void a(com.amap.api.maps2d.a_2.m listener) throws RemoteException;
+    void a(com.amap.api.maps2d.AMap.OnMyLocationChangeListener listener) throws RemoteException;
 
-    void a(com.amap.api.maps2d.e_2 update) throws RemoteException;
+    void a(com.amap.api.maps2d.CameraUpdate update) throws RemoteException;
 
-    void a(com.amap.api.maps2d.e_2 update, long duration, com.amap.api.maps2d.a_2.a_3 callback) throws RemoteException;
+    void a(com.amap.api.maps2d.CameraUpdate update, long duration, com.amap.api.maps2d.AMap.CancelableCallback callback) throws RemoteException;
 
-    void a(com.amap.api.maps2d.e_2 update, com.amap.api.maps2d.a_2.a_3 callback) throws RemoteException;
+    void a(com.amap.api.maps2d.CameraUpdate update, com.amap.api.maps2d.AMap.CancelableCallback callback) throws RemoteException;
 
-    void a(com.amap.api.maps2d.h value) throws RemoteException;
+    void a(com.amap.api.maps2d.LocationSource value) throws RemoteException;
 
     void a(MyLocationStyle myLocationStyle) throws RemoteException;
 
@@ -97,7 +97,7 @@ public interface a_2 {
 
     void b(Location location);
 
-    void b(com.amap.api.maps2d.e_2 update) throws RemoteException;
+    void b(com.amap.api.maps2d.CameraUpdate update) throws RemoteException;
 
     boolean cB(String id) throws RemoteException;
 
@@ -132,9 +132,9 @@ public interface a_2 {
     Location nF() throws RemoteException;
 
     /**
-     * nG returns the same listener type that a(com.amap.api.maps2d.a_2.d_2) accepts.
+     * nG returns the same listener type that a(com.amap.api.maps2d.AMap.OnCameraChangeListener) accepts.
      */
-    com.amap.api.maps2d.a_2.d_2 nG() throws RemoteException;
+    com.amap.api.maps2d.AMap.OnCameraChangeListener nG() throws RemoteException;
 
     int nH();
 
@@ -153,7 +153,7 @@ public interface a_2 {
     /**
      * The list elements are the same type a(MarkerOptions) returns.
      */
-    List<com.amap.api.maps2d.model.d_2> nO() throws RemoteException;
+    List<com.amap.api.maps2d.model.Marker> nO() throws RemoteException;
 
     void nP() throws RemoteException;
 
@@ -164,9 +164,9 @@ public interface a_2 {
 
     void nR();
 
-    com.amap.api.maps2d.l nS() throws RemoteException;
+    com.amap.api.maps2d.UiSettings nS() throws RemoteException;
 
-    com.amap.api.maps2d.k nT() throws RemoteException;
+    com.amap.api.maps2d.Projection nT() throws RemoteException;
 
     float ny();
 
