@@ -1,0 +1,23 @@
+package cn.evmerix.data.data.bean.mall;
+
+/** One attribute (name and value) of a SKU. */
+public class AttributesBean {
+    private String name;
+    private String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.evmerix.data.data.bean.mall;
+
+/** One carousel advertisement. */
+public class BannerBean {
+}

@@ -1,0 +1,60 @@
+package cn.evmerix.data.data.bean.mall;
+
+import java.util.ArrayList;
+
+/** A product with its SKUs and the attributes they are chosen by. */
+public class GoodsBean {
+    private SkusBean skus;
+    private ArrayList<SkuAttributesBean> sku_attributes;
+
+    public SkusBean getSkus() {
+        return skus;
+    }
+
+    public void setSkus(SkusBean skus) {
+        this.skus = skus;
+    }
+
+    public ArrayList<SkuAttributesBean> getSku_attributes() {
+        return sku_attributes;
+    }
+
+    public void setSku_attributes(ArrayList<SkuAttributesBean> sku_attributes) {
+        this.sku_attributes = sku_attributes;
+    }
+
+    /** The included SKUs. */
+    public static class SkusBean {
+        private ArrayList<ProductSkuBean> data;
+
+        public ArrayList<ProductSkuBean> getData() {
+            return data;
+        }
+
+        public void setData(ArrayList<ProductSkuBean> data) {
+            this.data = data;
+        }
+    }
+
+    /** One attribute of the product with its choosable values. */
+    public static class SkuAttributesBean {
+        private String name;
+        private ArrayList<SpecBean> items;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public ArrayList<SpecBean> getItems() {
+            return items;
+        }
+
+        public void setItems(ArrayList<SpecBean> items) {
+            this.items = items;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package cn.evmerix.data.data.bean.mall;
+
+/** One product category of a shop. */
+public class GoodsTypeBean {
+}

@@ -1,0 +1,45 @@
+package cn.evmerix.data.data.bean.mall;
+
+import cn.evmerix.data.data.bean.order.ItemBean;
+
+import java.util.List;
+
+/** One shop of the cart or of an order preview, with its items. */
+public class OrderPreviewBean {
+    private List<ItemBean> items;
+    private boolean isCheckBox;
+    private int shop_id;
+    private String shop_name;
+
+    public List<ItemBean> getItems() {
+        return items;
+    }
+
+    public void setItems(List<ItemBean> items) {
+        this.items = items;
+    }
+
+    public boolean isCheckBox() {
+        return isCheckBox;
+    }
+
+    public void setCheckBox(boolean checkBox) {
+        isCheckBox = checkBox;
+    }
+
+    public int getShop_id() {
+        return shop_id;
+    }
+
+    public void setShop_id(int shop_id) {
+        this.shop_id = shop_id;
+    }
+
+    public String getShop_name() {
+        return shop_name;
+    }
+
+    public void setShop_name(String shop_name) {
+        this.shop_name = shop_name;
+    }
+}

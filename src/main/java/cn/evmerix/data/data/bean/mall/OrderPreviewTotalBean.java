@@ -1,0 +1,16 @@
+package cn.evmerix.data.data.bean.mall;
+
+import java.util.List;
+
+/** Order preview answer: the shops with their items. */
+public class OrderPreviewTotalBean {
+    private List<OrderPreviewBean> shops;
+
+    public List<OrderPreviewBean> getShops() {
+        return shops;
+    }
+
+    public void setShops(List<OrderPreviewBean> shops) {
+        this.shops = shops;
+    }
+}

@@ -1,0 +1,43 @@
+package cn.evmerix.data.data.bean.mall;
+
+import java.util.ArrayList;
+
+/** One SKU of a product: price, stock and attribute values. */
+public class ProductSkuBean {
+    private int sku_id;
+    private double price;
+    private int stock;
+    private ArrayList<AttributesBean> attributes;
+
+    public int getSku_id() {
+        return sku_id;
+    }
+
+    public void setSku_id(int sku_id) {
+        this.sku_id = sku_id;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public int getStock() {
+        return stock;
+    }
+
+    public void setStock(int stock) {
+        this.stock = stock;
+    }
+
+    public ArrayList<AttributesBean> getAttributes() {
+        return attributes;
+    }
+
+    public void setAttributes(ArrayList<AttributesBean> attributes) {
+        this.attributes = attributes;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.evmerix.data.data.bean.mall;
+
+/** A shop as the store endpoints return it. */
+public class ShopBean {
+}

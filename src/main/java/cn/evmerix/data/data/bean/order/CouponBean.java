@@ -1,0 +1,5 @@
+package cn.evmerix.data.data.bean.order;
+
+/** A coupon of an order. */
+public class CouponBean {
+}

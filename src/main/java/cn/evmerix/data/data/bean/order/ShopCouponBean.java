@@ -1,0 +1,5 @@
+package cn.evmerix.data.data.bean.order;
+
+/** A coupon taken from a shop. */
+public class ShopCouponBean {
+}

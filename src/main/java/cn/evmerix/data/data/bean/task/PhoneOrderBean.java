@@ -1,0 +1,14 @@
+package cn.evmerix.data.data.bean.task;
+
+/** Order for buying a task's phone number. */
+public class PhoneOrderBean {
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}

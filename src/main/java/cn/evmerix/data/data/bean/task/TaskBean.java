@@ -1,0 +1,32 @@
+package cn.evmerix.data.data.bean.task;
+
+/** One task, with its phone number once bought. */
+public class TaskBean {
+    private int id;
+    private int phone_status;
+    private String tel;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getPhone_status() {
+        return phone_status;
+    }
+
+    public void setPhone_status(int phone_status) {
+        this.phone_status = phone_status;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.evmerix.data.data.bean.user;
+
+/** One delivery address of the user. */
+public class AddressBean {
+}

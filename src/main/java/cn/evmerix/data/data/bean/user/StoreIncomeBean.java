@@ -1,0 +1,5 @@
+package cn.evmerix.data.data.bean.user;
+
+/** One balance record of the user's shop. */
+public class StoreIncomeBean {
+}
