@@ -4,7 +4,6 @@ import cn.evmerix.base.util.JsonUtils;
 import cn.evmerix.base.util.NetworkUtils;
 import cn.evmerix.data.response.ListResponse;
 import cn.evmerix.data.data.DataInitializer;
-import cn.evmerix.data.data.callback.ListResultCallback;
 import cn.evmerix.data.util.EmptyPlaceholder;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 
@@ -24,13 +23,13 @@ import java.util.List;
  */
 
 public class ListCallback implements Callback<ListResponse<JsonArray>> {
-    private ListResultCallback listener;
+    private cn.evmerix.data.data.callback.ListCallback listener;
     private Class dataClass;
 
     /**
      * cls is the element type each array entry is parsed into.
      */
-    public ListCallback(Class cls, ListResultCallback listener) {
+    public ListCallback(Class cls, cn.evmerix.data.data.callback.ListCallback listener) {
         this.listener = listener;
         this.dataClass = cls;
     }

@@ -2,7 +2,7 @@ package cn.evmerix.data.callback;
 
 import cn.evmerix.base.util.JsonUtils;
 import cn.evmerix.base.util.NetworkUtils;
-import cn.evmerix.data.response.ObjectResponse;
+import cn.evmerix.data.response.ApiEnvelope;
 import cn.evmerix.data.data.DataInitializer;
 import cn.evmerix.data.data.callback.ResultCallback;
 import cn.evmerix.data.util.EmptyPlaceholder;
@@ -22,7 +22,7 @@ import retrofit2.Response;
  * 解析单个实体对象的回调类，包括认证处理和完成回调
  */
 
-public class ObjectCallback implements Callback<ObjectResponse<JsonObject>> {
+public class ObjectCallback implements Callback<ApiEnvelope<JsonObject>> {
     private ResultCallback listener;
     private Class dataClass;
 
@@ -35,8 +35,8 @@ public class ObjectCallback implements Callback<ObjectResponse<JsonObject>> {
     }
 
     @Override
-    public void onResponse(Call<ObjectResponse<JsonObject>> call, Response<ObjectResponse<JsonObject>> response) {
-        ObjectResponse<JsonObject> envelope;
+    public void onResponse(Call<ApiEnvelope<JsonObject>> call, Response<ApiEnvelope<JsonObject>> response) {
+        ApiEnvelope<JsonObject> envelope;
 
         // 请求成功
         if (response.isSuccessful()) {
@@ -99,7 +99,7 @@ public class ObjectCallback implements Callback<ObjectResponse<JsonObject>> {
     }
 
     @Override
-    public void onFailure(Call<ObjectResponse<JsonObject>> call, Throwable error) {
+    public void onFailure(Call<ApiEnvelope<JsonObject>> call, Throwable error) {
         error.printStackTrace();
 
         // 网络不可用

@@ -77,10 +77,10 @@ public class SingleObjectCallback implements Callback<ApiEnvelope<JsonObject>> {
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.onError(ApiErrorBean.create(""));
-            }
 
-            // 通知重新登录
-            EventBus.getDefault().post(new EmptyPlaceholder());
+                // 通知重新登录
+                EventBus.getDefault().post(new EmptyPlaceholder());
+            }
         } else {
             try {
                 // If the error body is absent or can't be parsed, the HTTP reason phrase is used.

@@ -8,17 +8,18 @@ import cn.evmerix.data.AppConfig;
 import cn.evmerix.data.data.DataInitializer;
 import cn.evmerix.data.data.account.Session;
 
-import f.a.a.h;
-import f.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * @des Api网络连接客户端
@@ -26,22 +27,22 @@ import okhttp3.z;
 public class ApiClient {
 
     private static String logTag = "ApiBuild";
-    private static z client;
-    private static n retrofit;
+    private static OkHttpClient client;
+    private static Retrofit retrofit;
 
     /**
      * 创建Retrofit
      */
-    public static n getRetrofit() {
+    public static Retrofit getRetrofit() {
         // Built once on first call; the base URL and client chosen then stay for the whole
         // process.
         if (retrofit == null) {
-            retrofit = new n.a_2()
-                    .nS(ApiUrls.getApiUrl())
-                    .a(f.b.a.a_2.avB())
-                    .a(h.avz())
-                    .b(getClient())
-                    .avv();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(ApiUrls.getApiUrl())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(getClient())
+                    .build();
         }
         return retrofit;
     }
@@ -49,52 +50,52 @@ public class ApiClient {
     /**
      * 设置请求头和连接时间
      */
-    private static z getClient() {
+    private static OkHttpClient getClient() {
         if (client != null) {
             return client;
         }
 
         // All three timeouts are 15 seconds.
-        client = new z.a_2()
-                .ae(15, TimeUnit.SECONDS)
-                .af(15, TimeUnit.SECONDS)
-                .ag(15, TimeUnit.SECONDS)
+        client = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
 
-                .a(new w() {
+                .addInterceptor(new Interceptor() {
                     @Override
-                    public ae intercept(w.a_2 chain) throws IOException {
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
 
                         // Logging in this interceptor only happens when AppConfig.enabled is set.
                         if (AppConfig.enabled) {
-                            Log.i("http:", "response:" + chain.aoi().anx().toString());
+                            Log.i("http:", "response:" + chain.request().url().toString());
                         }
 
-                        u.a_2 builder = new u.a_2();
+                        Headers.Builder builder = new Headers.Builder();
                         // The token is read for each request, so a login or logout affects the
                         // next call without rebuilding the client.
                         if (Session.isLoggedIn()) {
-                            builder.aQ("Authorization", "bearer " + Session.getToken());
+                            builder.add("Authorization", "bearer " + Session.getToken());
                         }
 
                         //设置请求头
-                        u headers = builder
-                                .aQ("os", "android")//系统
-                                .aQ("sdk", String.valueOf(android.os.Build.VERSION.SDK_INT))//版本号
-                                .aQ("model", Build.MODEL)//型号
-                                .aQ("brand", Build.BRAND)//品牌
-                                .aQ("device", Build.DEVICE)//设备硬件名称
-                                .aQ("app_version_code", String.valueOf(DensityUtil.getVersionCode(DataInitializer.context)))//版本号
-                                .aQ("Content-Type", "application/json;charset=UTF-8")//json类型
-                                .apf();
+                        Headers headers = builder
+                                .add("os", "android")//系统
+                                .add("sdk", String.valueOf(android.os.Build.VERSION.SDK_INT))//版本号
+                                .add("model", Build.MODEL)//型号
+                                .add("brand", Build.BRAND)//品牌
+                                .add("device", Build.DEVICE)//设备硬件名称
+                                .add("app_version_code", String.valueOf(DensityUtil.getVersionCode(DataInitializer.context)))//版本号
+                                .add("Content-Type", "application/json;charset=UTF-8")//json类型
+                                .build();
                         if (AppConfig.enabled) {
-                            Log.i(logTag, headers.ape().toString());
+                            Log.i(logTag, headers.toMultimap().toString());
                         }
 
                         // Builds the outgoing request from the original one with the headers
                         // assembled above.
-                        ac request = chain.aoi().aqq()
-                                .c(headers)
-                                .aqv();
+                        Request request = chain.request().newBuilder()
+                                .headers(headers)
+                                .build();
 
                         // nanoTime is used because only the elapsed time matters, not the clock
                         // time.
@@ -102,10 +103,10 @@ public class ApiClient {
 
                         if (AppConfig.enabled) {
                             Log.i(logTag, String.format("Sending request %s on %s%n%s\n%s",
-                                    request.anx(), chain.apG(), request.apQ(), request.toString()));
+                                    request.url(), chain.connection(), request.headers(), request.toString()));
                         }
 
-                        ae response = chain.d(request);
+                        Response response = chain.proceed(request);
 
                         long t2 = System.nanoTime();
 
@@ -113,13 +114,13 @@ public class ApiClient {
                             // Dividing nanoseconds by 1e6 gives milliseconds, e.g. 250000000 ns
                             // prints as 250.0ms.
                             Log.i(logTag, String.format("Received response for %s in %.1fms%n%s",
-                                    response.aoi().anx(), (t2 - t1) / 1e6d, response.apQ()));
+                                    response.request().url(), (t2 - t1) / 1e6d, response.headers()));
                         }
 
                         return response;
                     }
                 })
-                .aqg();
+                .build();
 
         return client;
     }

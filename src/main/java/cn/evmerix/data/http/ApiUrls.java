@@ -21,6 +21,11 @@ public class ApiUrls {
     }
 
     private static String getHostUrl() {
+        // The system property api.host (e.g. "http://127.0.0.1:8080/") replaces the host when set.
+        String host = System.getProperty("api.host");
+        if (host != null) {
+            return host;
+        }
         // The app's debuggable flag picks the debug host; missing ApplicationInfo counts as a
         // release build.
         boolean debuggable = (DataInitializer.context.getApplicationInfo() != null) && (0 != (DataInitializer.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));

@@ -11,9 +11,9 @@ import com.google.gson.annotations.SerializedName;
 
 public class ListResponse<T> {
     /**
-     * data 实体集数据
+     * data 实体集数据 (paged lists send "data", the advertisement lists "advertisement_items")
      */
-    @SerializedName("advertisement_items")
+    @SerializedName(value = "data", alternate = "advertisement_items")
     private JsonArray data;
 
     /**

@@ -3,17 +3,20 @@ package cn.evmerix.data.api.service;
 import cn.evmerix.data.response.ApiEnvelope;
 import cn.evmerix.data.response.ListResponse;
 import cn.evmerix.data.http.ApiClient;
-import cn.evmerix.data.http.apiBean.ApiResponseBean;
-import cn.evmerix.data.http.apiBean.ApiResponseListBean;
 
-import com.google.gson.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import f.b_2;
-import f.c.d_2;
-import f.c.e_2;
-import f.c.f_2;
-import f.c.s;
-import f.c.u;
+import retrofit2.Call;
+import retrofit2.http.DELETE;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -30,22 +33,41 @@ public class DataApi {
      */
     public interface DataApiService {
 
-        @e_2
-        @f.c.o("{path}")
-        b_2<ApiEnvelope<o>> postForm(@s(value = "path", avC = true) String path,
-                                     @d_2 Map<String, String> options);
+        @FormUrlEncoded
+        @POST("{path}")
+        Call<ApiEnvelope<JsonObject>> postForm(@Path(value = "path", encoded = true) String path,
+                                     @FieldMap Map<String, String> options);
 
-        @f_2("{path}")
-        b_2<ApiResponseBean<o>> fetchBean(@s(value = "path", avC = true) String path,
-                                          @u Map<String, String> options);
+        @GET("{path}")
+        Call<ApiEnvelope<JsonObject>> fetchBean(@Path(value = "path", encoded = true) String path,
+                                          @QueryMap Map<String, String> options);
 
-        @f_2("{path}")
-        b_2<ListResponse<o>> fetchEnvelope(@s(value = "path", avC = true) String path,
-                                           @u Map<String, String> options);
+        @GET("{path}")
+        Call<ListResponse<JsonObject>> fetchEnvelope(@Path(value = "path", encoded = true) String path,
+                                           @QueryMap Map<String, String> options);
 
-        @f_2("{path}")
-        b_2<ApiResponseListBean<o>> fetchList(@s(value = "path", avC = true) String path,
-                                              @u Map<String, String> options);
+        @GET("{path}")
+        Call<ListResponse<JsonObject>> fetchList(@Path(value = "path", encoded = true) String path,
+                                              @QueryMap Map<String, String> options);
+
+        @FormUrlEncoded
+        @POST("{path}")
+        Call<ListResponse<JsonArray>> postList(@Path(value = "path", encoded = true) String path,
+                                                @FieldMap Map<String, String> options);
+
+        @FormUrlEncoded
+        @PUT("{path}")
+        Call<ApiEnvelope<JsonObject>> put(@Path(value = "path", encoded = true) String path,
+                                          @FieldMap Map<String, String> options);
+
+        @FormUrlEncoded
+        @PATCH("{path}")
+        Call<ApiEnvelope<JsonObject>> patch(@Path(value = "path", encoded = true) String path,
+                                            @FieldMap Map<String, String> options);
+
+        @DELETE("{path}")
+        Call<ApiEnvelope<JsonObject>> delete(@Path(value = "path", encoded = true) String path,
+                                             @QueryMap Map<String, String> options);
 
     }
 
@@ -53,7 +75,7 @@ public class DataApi {
         // The first call builds the service from ApiClient's Retrofit instance. Later calls return
         // that same object.
         if (cachedService == null) {
-            cachedService = ApiClient.getRetrofit().aL(DataApiService.class);
+            cachedService = ApiClient.getRetrofit().create(DataApiService.class);
         }
         return cachedService;
     }

@@ -4,9 +4,8 @@ import cn.evmerix.data.data.QueryParams;
 import cn.evmerix.data.data.api.base.BaseApi;
 import cn.evmerix.data.data.bean.activity.ActivityBean;
 import cn.evmerix.data.data.callback.ListCallback;
-import cn.evmerix.data.http.api.DynamicApi;
-import cn.evmerix.data.http.callback.ListResponseCallback;
-import f.b_2;
+import cn.evmerix.data.api.service.DataApi;
+import retrofit2.Call;
 
 import java.util.Map;
 
@@ -23,12 +22,12 @@ public class ActivityFetcher extends BaseApi {
      */
     public void loadActivities(int page, int pageSize, ListCallback<ActivityBean> cb) {
         // page and pageSize are passed on without range checks.
-        Map<String, String> params = new QueryParams().builder()
-                .page(page)
-                .pageSize(pageSize)
-                .build();
-        b_2 req = DynamicApi.getService().get("activities", params);
+        Map<String, String> params = new QueryParams().newBuilder()
+                .putPage(page)
+                .putPerPage(pageSize)
+                .toMap();
+        Call req = DataApi.getService().fetchList("activities", params);
         addRequest(req);
-        req.a(new ListResponseCallback(ActivityBean.class, cb));
+        req.enqueue(new cn.evmerix.data.callback.ListCallback(ActivityBean.class, cb));
     }
 }

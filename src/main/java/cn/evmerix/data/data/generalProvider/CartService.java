@@ -5,11 +5,12 @@ import cn.evmerix.data.data.api.base.BaseApi;
 import cn.evmerix.data.data.bean.EmptyBean;
 import cn.evmerix.data.data.bean.shoppingcar.ShoppingCarBean;
 import cn.evmerix.data.data.callback.ResultCallback;
-import cn.evmerix.data.http.api.DynamicApi;
-import cn.evmerix.data.http.apiBean.ApiResponseBean;
-import cn.evmerix.data.http.callback.SingleResponseCallback;
+import cn.evmerix.data.api.service.DataApi;
+import cn.evmerix.data.response.ApiEnvelope;
+import cn.evmerix.data.callback.SingleObjectCallback;
+import retrofit2.Call;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,11 +35,11 @@ public class CartService extends BaseApi {
         // Asks the endpoint to include the user with the cart. reloadCart hits the same path
         // without the include.
         Map<String, String> params = new QueryParams().newBuilder().put("include", "user").toMap();
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().get(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().fetchBean(
                 "store/cart",
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(ShoppingCarBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(ShoppingCarBean.class, callback));
     }
 
     public void addCartItem(int amount,
@@ -48,11 +49,11 @@ public class CartService extends BaseApi {
                 .putInt("amount", amount)
                 .putInt("product_sku_id", product_sku_id)
                 .toMap();
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().post(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().postForm(
                 "store/cart",
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(EmptyBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -70,11 +71,11 @@ public class CartService extends BaseApi {
         // ids must not be empty. With no ids the builder is empty and substring(1) throws
         // StringIndexOutOfBoundsException before any request is made.
         params.put("product_sku_ids", ids_str.substring(1));
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().delete(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().delete(
                 "store/cart",
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(EmptyBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -94,11 +95,11 @@ public class CartService extends BaseApi {
                 .putInt("amount", amount)
                 .putInt("product_sku_id", product_sku_id)
                 .toMap();
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().put(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().put(
                 "store/cart",
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(EmptyBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void updateCartItem(
@@ -110,20 +111,20 @@ public class CartService extends BaseApi {
                 .putInt("amount", amount)
                 .putInt("product_sku_id", product_sku_id)
                 .toMap();
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().put(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().put(
                 "store/cart",
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(EmptyBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void reloadCart(final ResultCallback<ShoppingCarBean> callback) {
         Map<String, String> params = new QueryParams().newBuilder().toMap();
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().get(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().fetchBean(
                 "store/cart",
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(ShoppingCarBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(ShoppingCarBean.class, callback));
     }
 
 }

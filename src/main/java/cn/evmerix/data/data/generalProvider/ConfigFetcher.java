@@ -4,12 +4,12 @@ import cn.evmerix.data.data.QueryParams;
 import cn.evmerix.data.data.api.base.BaseApi;
 import cn.evmerix.data.data.bean.config.ConfigBean;
 import cn.evmerix.data.data.callback.ResultCallback;
-import cn.evmerix.data.http.apiBean.ApiResponseBean;
-import cn.evmerix.data.http.api.DynamicApi;
-import cn.evmerix.data.http.callback.SingleResponseCallback;
-import f.b_2;
+import cn.evmerix.data.api.service.DataApi;
+import cn.evmerix.data.response.ApiEnvelope;
+import cn.evmerix.data.callback.SingleObjectCallback;
+import retrofit2.Call;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -23,12 +23,12 @@ public class ConfigFetcher extends BaseApi {
 
     public void loadConfig(ResultCallback<ConfigBean> cb) {
         // No page or pageSize is set, unlike the activities list.
-        Map<String, String> params = new QueryParams().builder()
-                .build();
-        // getResponse yields a request typed by ApiResponseBean and is paired with
-        // SingleResponseCallback below.
-        b_2<ApiResponseBean<o>> req = DynamicApi.getService().getResponse("config", params);
+        Map<String, String> params = new QueryParams().newBuilder()
+                .toMap();
+        // fetchBean yields a request typed by ApiEnvelope and is paired with
+        // SingleObjectCallback below.
+        Call<ApiEnvelope<JsonObject>> req = DataApi.getService().fetchBean("config", params);
         addRequest(req);
-        req.a(new SingleResponseCallback(ConfigBean.class, cb));
+        req.enqueue(new SingleObjectCallback(ConfigBean.class, cb));
     }
 }

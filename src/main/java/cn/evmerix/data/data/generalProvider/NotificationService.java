@@ -8,12 +8,12 @@ import cn.evmerix.data.data.bean.message.StatusBean;
 import cn.evmerix.data.data.bean.message.SystemMessageBean;
 import cn.evmerix.data.data.callback.ListCallback;
 import cn.evmerix.data.data.callback.ResultCallback;
-import cn.evmerix.data.http.api.DynamicApi;
-import cn.evmerix.data.http.apiBean.ApiResponseBean;
-import cn.evmerix.data.http.callback.ListResponseCallback;
-import cn.evmerix.data.http.callback.SingleResponseCallback;
+import cn.evmerix.data.api.service.DataApi;
+import cn.evmerix.data.response.ApiEnvelope;
+import cn.evmerix.data.callback.SingleObjectCallback;
+import retrofit2.Call;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -41,11 +41,11 @@ public class NotificationService extends BaseApi {
                 .putPage(page)
                 .putPerPage(per_page)
                 .toMap();
-        f.b_2 call = DynamicApi.getService().getList(
+        Call call = DataApi.getService().fetchList(
                 "user/notifications",
                 params);
-        doRequest(call);
-        call.a(new ListResponseCallback(SystemMessageBean.class, callback));
+        addRequest(call);
+        call.enqueue(new cn.evmerix.data.callback.ListCallback(SystemMessageBean.class, callback));
     }
 
     /**
@@ -55,11 +55,11 @@ public class NotificationService extends BaseApi {
         Map<String, String> params = new QueryParams().newBuilder().toMap();
         // Marking everything read is a PUT on the collection path with an empty form. The
         // single-notice variant below uses POST on the same path plus an id.
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().put(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().put(
                 "user/read/notifications",
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(EmptyBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -69,11 +69,11 @@ public class NotificationService extends BaseApi {
         Map<String, String> params = new QueryParams().newBuilder().toMap();
         // noticeId is appended to the path as is, so a null id builds the path
         // "user/read/notifications/null".
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().post(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().postForm(
                 "user/read/notifications/" + noticeId,
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(EmptyBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -81,11 +81,11 @@ public class NotificationService extends BaseApi {
      */
     public void  loadNoticeStats(final ResultCallback<StatusBean> callback){
         Map<String, String> params = new QueryParams().newBuilder().toMap();
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().get(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().fetchBean(
                 "user/notifications/stats",
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(StatusBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(StatusBean.class, callback));
     }
 
     /**
@@ -95,11 +95,11 @@ public class NotificationService extends BaseApi {
         // No page or sort parameters are sent, so the list comes back in the order and size the
         // endpoint defaults to.
         Map<String, String> params = new QueryParams().newBuilder().toMap();
-        f.b_2 call = DynamicApi.getService().getList(
+        Call call = DataApi.getService().fetchList(
                 "notice",
                 params);
-        doRequest(call);
-        call.a(new ListResponseCallback(NoticeBean.class, callback));
+        addRequest(call);
+        call.enqueue(new cn.evmerix.data.callback.ListCallback(NoticeBean.class, callback));
     }
 
 }

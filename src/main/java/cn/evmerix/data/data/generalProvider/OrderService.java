@@ -15,12 +15,12 @@ import cn.evmerix.data.data.bean.order.post.OrderShopsPostBean;
 import cn.evmerix.data.data.bean.order.post.OrderSkuPostBean;
 import cn.evmerix.data.data.callback.ListCallback;
 import cn.evmerix.data.data.callback.ResultCallback;
-import cn.evmerix.data.http.api.DynamicApi;
-import cn.evmerix.data.http.apiBean.ApiResponseBean;
-import cn.evmerix.data.http.callback.ListResponseCallback;
-import cn.evmerix.data.http.callback.SingleResponseCallback;
+import cn.evmerix.data.api.service.DataApi;
+import cn.evmerix.data.response.ApiEnvelope;
+import cn.evmerix.data.callback.SingleObjectCallback;
+import retrofit2.Call;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,11 +68,11 @@ public class OrderService extends BaseApi {
 			builder.putInt(String.format("shops[%s][id]", i), shopBean.getShopId())
 					.put(String.format("shops[%s][remark]", i), shopBean.getRemark());
 		}
-        f.b_2 call = DynamicApi.getService().postList(
+        Call call = DataApi.getService().postList(
                 "store/orders",
                 builder.toMap());
-        doRequest(call);
-        call.a(new ListResponseCallback(OrderBean.class, callback));
+        addRequest(call);
+        call.enqueue(new cn.evmerix.data.callback.ListCallback(OrderBean.class, callback));
     }
 
     public void previewOrder(
@@ -88,12 +88,12 @@ public class OrderService extends BaseApi {
     		builder.put(String.format("items[%s][amount]", i), String.valueOf(item.getAmount()));
 		}
 
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().post(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().postForm(
                 "store/orders/preview",
                 builder
         );
-        doRequest(call);
-        call.a(new SingleResponseCallback(OrderPreviewTotalBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(OrderPreviewTotalBean.class, callback));
     }
 
     public void loadOrders(
@@ -111,22 +111,22 @@ public class OrderService extends BaseApi {
                 .put("status", status.getValue())
                 .put("include", "user,shop")
                 .toMap();
-        f.b_2 call = DynamicApi.getService().getList(
+        Call call = DataApi.getService().fetchList(
                 "store/orders",
                 params);
-        doRequest(call);
-        call.a(new ListResponseCallback(OrderListBean.class, callback));
+        addRequest(call);
+        call.enqueue(new cn.evmerix.data.callback.ListCallback(OrderListBean.class, callback));
     }
 
 
 
     public void loadOrderCount(final ResultCallback<OrderCountBean> callback){
         Map<String, String> params = new QueryParams().newBuilder().toMap();
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().get(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().fetchBean(
                 "user/order/count",
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(OrderCountBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(OrderCountBean.class, callback));
     }
 
     /**
@@ -136,11 +136,11 @@ public class OrderService extends BaseApi {
             int order_id,
             final ResultCallback<OrderListBean> callback){
         Map<String, String> params = new QueryParams().newBuilder().toMap();
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().get(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().fetchBean(
                 String.format("store/orders/%s", order_id),
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(OrderListBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(OrderListBean.class, callback));
     }
 
 
@@ -151,22 +151,22 @@ public class OrderService extends BaseApi {
 		// claimCoupon and loadCoupon share the path user/coupons and send the same coupon_id
 		// field; only the request method differs.
 		Map<String, String> params = new QueryParams().newBuilder().putInt("coupon_id", coupon_id).toMap();
-		f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().post(
+		Call<ApiEnvelope<JsonObject>> call = DataApi.getService().postForm(
                 "user/coupons",
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(OrderListBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void loadCoupon(
             int coupon_id,
             final ResultCallback<CouponBean> callback){
 		Map<String, String> params = new QueryParams().newBuilder().putInt("coupon_id", coupon_id).toMap();
-		f.b_2 call = DynamicApi.getService().fetch(
+		Call call = DataApi.getService().fetchBean(
                 "user/coupons",
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(OrderListBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(CouponBean.class, callback));
     }
 
 
@@ -185,23 +185,23 @@ public class OrderService extends BaseApi {
 				.putInt("total", total)
 				.putInt("value", value)
 				.toMap();
-		f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().post(
+		Call<ApiEnvelope<JsonObject>> call = DataApi.getService().postForm(
 				String.format("shops/%s/coupons", shop_id),
 				params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(OrderListBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(ShopCouponBean.class, callback));
     }
 
 
     public void loadShopCoupons(
             int shop_id,
-            final ResultCallback<CouponBean> callback){
+            final ListCallback<CouponBean> callback){
 		Map<String, String> params = new QueryParams().newBuilder().toMap();
-		f.b_2 call = DynamicApi.getService().fetch(
+		Call call = DataApi.getService().fetchList(
 				String.format("shops/%s/coupons", shop_id),
 				params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(OrderListBean.class, callback));
+        addRequest(call);
+        call.enqueue(new cn.evmerix.data.callback.ListCallback(CouponBean.class, callback));
     }
 
 
@@ -213,12 +213,12 @@ public class OrderService extends BaseApi {
         int order_id, int status,
         final ResultCallback<EmptyBean> callback) {
 		Map<String, String> params = new QueryParams().newBuilder().putInt("status", status).toMap();
-		f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().put(
+		Call<ApiEnvelope<JsonObject>> call = DataApi.getService().put(
 				String.format("store/orders/%s", order_id),
 				params);
 
-        doRequest(call);
-        call.a(new SingleResponseCallback(EmptyBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void cancelOrder(
@@ -226,12 +226,12 @@ public class OrderService extends BaseApi {
             final ResultCallback<EmptyBean> callback) {
 		// The status code is fixed here rather than taken from the caller.
 		Map<String, String> params = new QueryParams().newBuilder().putInt("status", 210).toMap();
-		f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().put(
+		Call<ApiEnvelope<JsonObject>> call = DataApi.getService().put(
 				String.format("store/orders/%s", order_id),
 				params);
 
-        doRequest(call);
-        call.a(new SingleResponseCallback(EmptyBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void confirmOrder(
@@ -239,11 +239,11 @@ public class OrderService extends BaseApi {
             final ResultCallback<EmptyBean> callback) {
         // This one puts the status as the string "990" rather than through putInt.
         Map<String, String> params = new QueryParams().newBuilder().put("status", "990").toMap();
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().put(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().put(
                 String.format("store/orders/%s", order_id),
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(EmptyBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -254,11 +254,11 @@ public class OrderService extends BaseApi {
             int order_status,
             final ResultCallback<CouponBean> callback) {
         Map<String, String> params = new QueryParams().newBuilder().putInt("status", order_status).toMap();
-        f.b_2<ApiResponseBean<o>> call = DynamicApi.getService().put(
+        Call<ApiEnvelope<JsonObject>> call = DataApi.getService().put(
                 String.format("store/orders/%s", order_id),
                 params);
-        doRequest(call);
-        call.a(new SingleResponseCallback(OrderListBean.class, callback));
+        addRequest(call);
+        call.enqueue(new SingleObjectCallback(CouponBean.class, callback));
     }
 
 
@@ -277,11 +277,11 @@ public class OrderService extends BaseApi {
                 .putInt("per_page", per_page)
                 .put("status", status.getValue())
                 .toMap();
-        f.b_2 call = DynamicApi.getService().fetch(
+        Call call = DataApi.getService().fetchList(
                 "store/shop/orders",
                 params);
-        doRequest(call);
-        call.a(new ListResponseCallback(OrderListBean.class, callback));
+        addRequest(call);
+        call.enqueue(new cn.evmerix.data.callback.ListCallback(OrderListBean.class, callback));
     }
 
     public void reset() {

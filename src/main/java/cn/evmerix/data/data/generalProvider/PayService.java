@@ -7,8 +7,10 @@ import cn.evmerix.data.data.bean.pay.WechatPayBean;
 import cn.evmerix.data.data.callback.ResultCallback;
 import cn.evmerix.data.http.api.UserApi;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
+import retrofit2.Call;
 
-import f.m;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -41,15 +43,15 @@ public class PayService extends BaseApi {
                 .putInt("amount", 800)
                 .put("payment_method", "alipay")
                 .toMap();
-        f.b_2<AlipayBean> call = UserApi.getService().alipay(params);
-        doRequest(call);
-        call.a(new f.d_2<AlipayBean>() {
+        Call<AlipayBean> call = UserApi.getService().alipay(params);
+        addRequest(call);
+        call.enqueue(new Callback<AlipayBean>() {
             @Override
-            public void a(f.b_2<AlipayBean> call, m<AlipayBean> response) {
-                AlipayBean alipayBean = response.avn();
+            public void onResponse(Call<AlipayBean> call, Response<AlipayBean> response) {
+                AlipayBean alipayBean = response.body();
                 // On success the parsed body is passed on as is, and onComplete always follows the
                 // result callback.
-                if (response.aqx()) {
+                if (response.isSuccessful()) {
                     callback.onSuccess(alipayBean);
                     callback.onComplete();
                 } else {
@@ -58,7 +60,7 @@ public class PayService extends BaseApi {
                     // reported instead, so onError still fires once before onComplete.
                     try {
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        ApiErrorBean error = gson.fromJson(response.avo().string(), ApiErrorBean.class);
+                        ApiErrorBean error = gson.fromJson(response.errorBody().string(), ApiErrorBean.class);
                         callback.onError(error);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -69,7 +71,7 @@ public class PayService extends BaseApi {
             }
 
             @Override
-            public void a(f.b_2<AlipayBean> call, Throwable t) {
+            public void onFailure(Call<AlipayBean> call, Throwable t) {
                 // Transport failures carry only the throwable's message.
                 callback.onError(ApiErrorBean.create(t.getMessage()));
                 callback.onComplete();
@@ -93,19 +95,19 @@ public class PayService extends BaseApi {
                 .putInt("amount", 800)
                 .put("payment_method", "wechat")
                 .toMap();
-        f.b_2<WechatPayBean> call = UserApi.getService().pay(params);
-        doRequest(call);
-        call.a(new f.d_2<WechatPayBean>() {
+        Call<WechatPayBean> call = UserApi.getService().pay(params);
+        addRequest(call);
+        call.enqueue(new Callback<WechatPayBean>() {
             @Override
-            public void a(f.b_2<WechatPayBean> call, m<WechatPayBean> response) {
-                WechatPayBean wechatPayBean = response.avn();
-                if (response.aqx()) {
+            public void onResponse(Call<WechatPayBean> call, Response<WechatPayBean> response) {
+                WechatPayBean wechatPayBean = response.body();
+                if (response.isSuccessful()) {
                     callback.onSuccess(wechatPayBean);
                     callback.onComplete();
                 } else {
                     try {
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        ApiErrorBean error = gson.fromJson(response.avo().string(), ApiErrorBean.class);
+                        ApiErrorBean error = gson.fromJson(response.errorBody().string(), ApiErrorBean.class);
                         callback.onError(error);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -116,7 +118,7 @@ public class PayService extends BaseApi {
             }
 
             @Override
-            public void a(f.b_2<WechatPayBean> call, Throwable t) {
+            public void onFailure(Call<WechatPayBean> call, Throwable t) {
                 callback.onError(ApiErrorBean.create(t.getMessage()));
                 callback.onComplete();
             }
@@ -142,19 +144,19 @@ public class PayService extends BaseApi {
         for (int i = 0; i < target_ids.size(); i++) {
             builder.putInt(String.format("target_ids[%s]", i), target_ids.get(i));
         }
-        f.b_2<AlipayBean> call = UserApi.getService().alipay(builder.toMap());
-        doRequest(call);
-        call.a(new f.d_2<AlipayBean>() {
+        Call<AlipayBean> call = UserApi.getService().alipay(builder.toMap());
+        addRequest(call);
+        call.enqueue(new Callback<AlipayBean>() {
             @Override
-            public void a(f.b_2<AlipayBean> call, m<AlipayBean> response) {
-                AlipayBean alipayBean = response.avn();
-                if (response.aqx()) {
+            public void onResponse(Call<AlipayBean> call, Response<AlipayBean> response) {
+                AlipayBean alipayBean = response.body();
+                if (response.isSuccessful()) {
                     callback.onSuccess(alipayBean);
                     callback.onComplete();
                 } else {
                     try {
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        ApiErrorBean error = gson.fromJson(response.avo().string(), ApiErrorBean.class);
+                        ApiErrorBean error = gson.fromJson(response.errorBody().string(), ApiErrorBean.class);
                         callback.onError(error);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -165,7 +167,7 @@ public class PayService extends BaseApi {
             }
 
             @Override
-            public void a(f.b_2<AlipayBean> call, Throwable t) {
+            public void onFailure(Call<AlipayBean> call, Throwable t) {
                 callback.onError(ApiErrorBean.create(t.getMessage()));
                 callback.onComplete();
             }
@@ -189,19 +191,19 @@ public class PayService extends BaseApi {
         for (int i = 0; i < target_ids.size(); i++) {
             builder.putInt(String.format("target_ids[%s]", i), target_ids.get(i));
         }
-        f.b_2<WechatPayBean> call = UserApi.getService().pay(builder.toMap());
-        doRequest(call);
-        call.a(new f.d_2<WechatPayBean>() {
+        Call<WechatPayBean> call = UserApi.getService().pay(builder.toMap());
+        addRequest(call);
+        call.enqueue(new Callback<WechatPayBean>() {
             @Override
-            public void a(f.b_2<WechatPayBean> call, m<WechatPayBean> response) {
-                WechatPayBean wechatPayBean = response.avn();
-                if (response.aqx()) {
+            public void onResponse(Call<WechatPayBean> call, Response<WechatPayBean> response) {
+                WechatPayBean wechatPayBean = response.body();
+                if (response.isSuccessful()) {
                     callback.onSuccess(wechatPayBean);
                     callback.onComplete();
                 } else {
                     try {
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        ApiErrorBean error = gson.fromJson(response.avo().string(), ApiErrorBean.class);
+                        ApiErrorBean error = gson.fromJson(response.errorBody().string(), ApiErrorBean.class);
                         callback.onError(error);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -212,7 +214,7 @@ public class PayService extends BaseApi {
             }
 
             @Override
-            public void a(f.b_2<WechatPayBean> call, Throwable t) {
+            public void onFailure(Call<WechatPayBean> call, Throwable t) {
                 callback.onError(ApiErrorBean.create(t.getMessage()));
                 callback.onComplete();
             }
@@ -237,19 +239,19 @@ public class PayService extends BaseApi {
         for (int i = 0; i < target_ids.size(); i++) {
             builder.putInt(String.format("target_ids[%s]", i), target_ids.get(i));
         }
-        f.b_2<WechatPayBean> call = UserApi.getService().pay(builder.toMap());
-        doRequest(call);
-        call.a(new f.d_2<WechatPayBean>() {
+        Call<WechatPayBean> call = UserApi.getService().pay(builder.toMap());
+        addRequest(call);
+        call.enqueue(new Callback<WechatPayBean>() {
             @Override
-            public void a(f.b_2<WechatPayBean> call, m<WechatPayBean> response) {
-                WechatPayBean wechatPayBean = response.avn();
-                if (response.aqx()) {
+            public void onResponse(Call<WechatPayBean> call, Response<WechatPayBean> response) {
+                WechatPayBean wechatPayBean = response.body();
+                if (response.isSuccessful()) {
                     callback.onSuccess(wechatPayBean);
                     callback.onComplete();
                 } else {
                     try {
                         com.google.gson.Gson gson = new com.google.gson.Gson();
-                        ApiErrorBean error = gson.fromJson(response.avo().string(), ApiErrorBean.class);
+                        ApiErrorBean error = gson.fromJson(response.errorBody().string(), ApiErrorBean.class);
                         callback.onError(error);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -260,7 +262,7 @@ public class PayService extends BaseApi {
             }
 
             @Override
-            public void a(f.b_2<WechatPayBean> call, Throwable t) {
+            public void onFailure(Call<WechatPayBean> call, Throwable t) {
                 callback.onError(ApiErrorBean.create(t.getMessage()));
                 callback.onComplete();
             }

@@ -18,20 +18,17 @@ import cn.evmerix.data.data.bean.mall.postBean.SkuInfoPostBean;
 import cn.evmerix.data.data.callback.ListCallback;
 import cn.evmerix.data.data.callback.ResultCallback;
 import cn.evmerix.data.data.api.base.BaseApi;
-import cn.evmerix.data.http.api.DynamicApi;
-import cn.evmerix.data.http.apiBean.ApiResponseBean;
-import cn.evmerix.data.http.callback.ListResponseCallback;
-import cn.evmerix.data.http.callback.SingleResponseCallback;
 import cn.evmerix.data.api.service.DataApi;
-import cn.evmerix.data.remote.callback.RemoteListCallback;
+import cn.evmerix.data.response.ApiEnvelope;
+import cn.evmerix.data.callback.SingleObjectCallback;
 
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import request.Request;
+import retrofit2.Call;
 
 /**
  * Store and mall endpoints. Each method builds a parameter map, creates a request, registers it
@@ -50,18 +47,18 @@ public class StoreRepository extends BaseApi {
     }
 
     /**
-     * The two banner loaders go through DataApi with RemoteListCallback. Every other method here
-     * uses DynamicApi with ListResponseCallback or SingleResponseCallback. Both banner loaders
-     * send an empty parameter map.
+     * The two banner loaders read the advertisement list through fetchEnvelope. Every other method
+     * here uses the other DataApi calls with ListCallback or SingleObjectCallback. Both banner
+     * loaders send an empty parameter map.
      */
     public void loadHomeBanners(ListCallback<BannerBean> callback) {
         QueryParams queryParams = new QueryParams();
         QueryParams.QueryBuilder queryBuilder = queryParams.newBuilder();
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DataApi.getService().getList(buildUrl("advertisement/home/carousel"), params);
+        Call request = DataApi.getService().fetchEnvelope(buildUrl("advertisement/home/carousel"), params);
         addRequest(request);
-        request.enqueue(new RemoteListCallback(BannerBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(BannerBean.class, callback));
     }
 
     public void loadShopBanners(ListCallback<BannerBean> callback) {
@@ -69,9 +66,9 @@ public class StoreRepository extends BaseApi {
         QueryParams.QueryBuilder queryBuilder = queryParams.newBuilder();
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DataApi.getService().getList(buildUrl("advertisement/home/carousel_shop"), params);
+        Call request = DataApi.getService().fetchEnvelope(buildUrl("advertisement/home/carousel_shop"), params);
         addRequest(request);
-        request.enqueue(new RemoteListCallback(BannerBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(BannerBean.class, callback));
     }
 
     public void loadCategories(final ListCallback<CategoryBean> callback) {
@@ -79,9 +76,9 @@ public class StoreRepository extends BaseApi {
         QueryParams.QueryBuilder queryBuilder = queryParams.newBuilder();
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().getList(buildUrl("categories/menu"), params);
+        Call request = DataApi.getService().fetchList(buildUrl("categories/menu"), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(CategoryBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(CategoryBean.class, callback));
     }
 
     /**
@@ -102,9 +99,9 @@ public class StoreRepository extends BaseApi {
                 .putInt("per_page", per_page);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().getList(buildUrl("store/shops"), params);
+        Call request = DataApi.getService().fetchList(buildUrl("store/shops"), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(ShopBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(ShopBean.class, callback));
     }
 
     /**
@@ -122,9 +119,9 @@ public class StoreRepository extends BaseApi {
                 .putInt("per_page", per_page);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().getList(buildUrl("store/shops"), params);
+        Call request = DataApi.getService().fetchList(buildUrl("store/shops"), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(ShopBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(ShopBean.class, callback));
     }
 
 
@@ -166,9 +163,9 @@ public class StoreRepository extends BaseApi {
                 .putDouble("lng", longitude);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().post(buildUrl("store/shops"), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm(buildUrl("store/shops"), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(EmptyBean.class, callback));
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -208,9 +205,9 @@ public class StoreRepository extends BaseApi {
         Map<String, String> params = queryBuilder.toMap();
         // The path has no shop id. The target is the fixed store/my/shop resource, the same one
         // loadMyShop reads.
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().put(buildUrl("store/my/shop"), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().put(buildUrl("store/my/shop"), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(ShopBean.class, callback));
+        request.enqueue(new SingleObjectCallback(ShopBean.class, callback));
 
     }
 
@@ -223,9 +220,9 @@ public class StoreRepository extends BaseApi {
 
         Map<String, String> params = queryBuilder.toMap();
         // Sends an empty parameter map. The response is parsed as a single ShopBean.
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().get(buildUrl("store/my/shop"), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().fetchBean(buildUrl("store/my/shop"), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(ShopBean.class, callback));
+        request.enqueue(new SingleObjectCallback(ShopBean.class, callback));
     }
 
     /**
@@ -241,9 +238,9 @@ public class StoreRepository extends BaseApi {
 
         Map<String, String> params = queryBuilder.toMap();
         // shopId is formatted in decimal, so 12 gives store/shops/12.
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().get(buildUrl(String.format("store/shops/%s", shopId)), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().fetchBean(buildUrl(String.format("store/shops/%s", shopId)), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(StoreDetailBean.class, callback));
+        request.enqueue(new SingleObjectCallback(StoreDetailBean.class, callback));
     }
 
     /**
@@ -256,9 +253,9 @@ public class StoreRepository extends BaseApi {
         Map<String, String> params = queryBuilder.toMap();
         // Path is built the same way as the detail path: shopId 12 gives
         // store/shops/12/categories.
-        Request request = DynamicApi.getService().getList(buildUrl(String.format("store/shops/%s/categories", shopId)), params);
+        Call request = DataApi.getService().fetchList(buildUrl(String.format("store/shops/%s/categories", shopId)), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(GoodsTypeBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(GoodsTypeBean.class, callback));
     }
 
     /**
@@ -272,9 +269,9 @@ public class StoreRepository extends BaseApi {
 
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().post(String.format("store/shops/%s/categories", shopId), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm(String.format("store/shops/%s/categories", shopId), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(GoodsTypeBean.class, callback));
+        request.enqueue(new SingleObjectCallback(GoodsTypeBean.class, callback));
     }
 
     /**
@@ -288,9 +285,9 @@ public class StoreRepository extends BaseApi {
 
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().put(String.format("store/shops/%s/categories/%s", shopId, id), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().put(String.format("store/shops/%s/categories/%s", shopId, id), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(GoodsTypeBean.class, callback));
+        request.enqueue(new SingleObjectCallback(GoodsTypeBean.class, callback));
     }
 
     /**
@@ -304,9 +301,9 @@ public class StoreRepository extends BaseApi {
 
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().delete(String.format("store/shops/%s/categories/%s", shopId, id), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().delete(String.format("store/shops/%s/categories/%s", shopId, id), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(EmptyBean.class, callback));
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -331,9 +328,9 @@ public class StoreRepository extends BaseApi {
             queryBuilder.put("on_sale", onSale);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().getList(buildUrl(String.format("store/shops/%s/products", shopId)), params);
+        Call request = DataApi.getService().fetchList(buildUrl(String.format("store/shops/%s/products", shopId)), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(GoodsBean.class, callback));
     }
 
     /**
@@ -353,9 +350,9 @@ public class StoreRepository extends BaseApi {
         // Unlike loadShopProducts, onSale is sent here exactly as given, with no check on its
         // value and no shop category filter.
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().getList(buildUrl(String.format("store/shops/%s/products", shopId)), params);
+        Call request = DataApi.getService().fetchList(buildUrl(String.format("store/shops/%s/products", shopId)), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(GoodsBean.class, callback));
     }
 
     /**
@@ -369,9 +366,9 @@ public class StoreRepository extends BaseApi {
                 .putInt("per_page", per_page);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().getList(buildUrl(String.format("store/shops/%s/products", shopId)), params);
+        Call request = DataApi.getService().fetchList(buildUrl(String.format("store/shops/%s/products", shopId)), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(GoodsBean.class, callback));
     }
 
     /**
@@ -444,9 +441,9 @@ public class StoreRepository extends BaseApi {
         }
         Map<String, String> params = queryBuilder.toMap();
 
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().post(buildUrl("store/shop/products"), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm(buildUrl("store/shop/products"), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new SingleObjectCallback(GoodsBean.class, callback));
     }
 
     /**
@@ -482,9 +479,9 @@ public class StoreRepository extends BaseApi {
             queryBuilder.put("images", images);
         }
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().put(String.format("store/shop/products/%s", id), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().put(String.format("store/shop/products/%s", id), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new SingleObjectCallback(GoodsBean.class, callback));
     }
 
     /**
@@ -502,9 +499,9 @@ public class StoreRepository extends BaseApi {
                 .putInt("per_page", per_page);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().queryList(buildUrl("store/products"), params);
+        Call request = DataApi.getService().fetchList(buildUrl("store/products"), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(GoodsBean.class, callback));
     }
 
     /**
@@ -516,9 +513,9 @@ public class StoreRepository extends BaseApi {
         queryBuilder.put("keywords", keyword);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().queryList(buildUrl(String.format("store/shops/%s/products", shopId)), params);
+        Call request = DataApi.getService().fetchList(buildUrl(String.format("store/shops/%s/products", shopId)), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(GoodsBean.class, callback));
     }
 
     /**
@@ -536,9 +533,9 @@ public class StoreRepository extends BaseApi {
                 .putInt("per_page", per_page);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().queryList(buildUrl("store/products"), params);
+        Call request = DataApi.getService().fetchList(buildUrl("store/products"), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(GoodsBean.class, callback));
     }
 
     /**
@@ -553,9 +550,9 @@ public class StoreRepository extends BaseApi {
                 .putInt("per_page", per_page);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().queryList(buildUrl("store/products/recommend"), params);
+        Call request = DataApi.getService().fetchList(buildUrl("store/products/recommend"), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(GoodsBean.class, callback));
     }
 
     /**
@@ -568,9 +565,9 @@ public class StoreRepository extends BaseApi {
         queryBuilder.put("include", "shop,skus");
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().get(buildUrl(String.format("store/shop/products/%s", id)), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().fetchBean(buildUrl(String.format("store/shop/products/%s", id)), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new SingleObjectCallback(GoodsBean.class, callback));
     }
 
     /**
@@ -582,9 +579,9 @@ public class StoreRepository extends BaseApi {
         queryBuilder.put("include", "shop,skus");
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().delete(buildUrl(String.format("store/shop/products/%s", id)), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().delete(buildUrl(String.format("store/shop/products/%s", id)), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(EmptyBean.class, callback));
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -598,9 +595,9 @@ public class StoreRepository extends BaseApi {
                 .putInt("target_id", id);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().post(buildUrl("user/favorites"), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm(buildUrl("user/favorites"), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -616,9 +613,9 @@ public class StoreRepository extends BaseApi {
                 .putInt("target_ids[0]", id);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().delete(buildUrl("user/favorites"), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().delete(buildUrl("user/favorites"), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -635,9 +632,9 @@ public class StoreRepository extends BaseApi {
         }
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().delete(buildUrl("user/favorites"), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().delete(buildUrl("user/favorites"), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(GoodsBean.class, callback));
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
 
@@ -648,14 +645,14 @@ public class StoreRepository extends BaseApi {
         QueryParams queryParams = new QueryParams();
         QueryParams.QueryBuilder queryBuilder = queryParams.newBuilder();
 
-        queryBuilder.put("target_type", isProduct ? "shop" : "product")
+        queryBuilder.put("target_type", isProduct ? "product" : "shop")
                 .putInt("page", page)
                 .putInt("per_page", per_page);
         
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().getList(buildUrl("user/favorites"), params);
+        Call request = DataApi.getService().fetchList(buildUrl("user/favorites"), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(CollectionBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(CollectionBean.class, callback));
     }
 
     /**
@@ -687,9 +684,9 @@ public class StoreRepository extends BaseApi {
                 .putInt("order_item_id", orderItemSkuId);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().post(buildUrl(String.format("products/%s/reviews", productId)), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm(buildUrl(String.format("products/%s/reviews", productId)), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(EmptyBean.class, callback));
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -704,9 +701,9 @@ public class StoreRepository extends BaseApi {
                 .put("include", "user");
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().queryList(buildUrl(String.format("products/%s/reviews", productId)), params);
+        Call request = DataApi.getService().fetchList(buildUrl(String.format("products/%s/reviews", productId)), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(CommentBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(CommentBean.class, callback));
 
     }
 
@@ -721,9 +718,9 @@ public class StoreRepository extends BaseApi {
                 .putInt("target_id", shopId);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().post(buildUrl("user/favorites"), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm(buildUrl("user/favorites"), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(ShopBean.class, callback));
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -749,9 +746,9 @@ public class StoreRepository extends BaseApi {
         }
 
         Map<String, String> params = queryBuilder.toMap();
-        Request<ApiResponseBean<o>> request = DynamicApi.getService().delete(buildUrl("user/favorites"), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().delete(buildUrl("user/favorites"), params);
         addRequest(request);
-        request.enqueue(new SingleResponseCallback(ShopBean.class, callback));
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     /**
@@ -766,8 +763,8 @@ public class StoreRepository extends BaseApi {
                 .putInt("page", page);
 
         Map<String, String> params = queryBuilder.toMap();
-        Request request = DynamicApi.getService().queryList(buildUrl("store/shops/near"), params);
+        Call request = DataApi.getService().fetchList(buildUrl("store/shops/near"), params);
         addRequest(request);
-        request.enqueue(new ListResponseCallback(NearbyBean.class, callback));
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(NearbyBean.class, callback));
     }
 }

@@ -20,15 +20,11 @@ import cn.evmerix.data.data.callback.ListCallback;
 import cn.evmerix.data.data.callback.ResultCallback;
 import cn.evmerix.data.data.api.base.BaseApi;
 import cn.evmerix.data.data.account.Session;
-import cn.evmerix.data.http.api.DynamicApi;
 import cn.evmerix.data.http.api.UserApi;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
-import cn.evmerix.data.http.apiBean.ApiResponseBean;
-import cn.evmerix.data.http.callback.ListResponseCallback;
-import cn.evmerix.data.http.callback.SingleResponseCallback;
 
 import com.google.gson.Gson;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -70,7 +66,7 @@ public class UserRepository extends BaseApi {
         if (userName!=null)
             queryBuilder.put("name",userName);
         Call<RegisterBean> request = UserApi.getService().register(queryBuilder.toMap());
-        addCall(request);
+        addRequest(request);
         request.enqueue(new Callback<RegisterBean>() {
             @Override
             public void onResponse(Call<RegisterBean> call, Response<RegisterBean> response) {
@@ -115,9 +111,9 @@ public class UserRepository extends BaseApi {
      */
     public void login(String account, final String password, final ResultCallback<UserBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().put("account", account).put("password", password).toMap();
-        Call<ApiEnvelope<o>> request = DataApi.getService().post("users/login", map);
-        addCall(request);
-        request.enqueue(new SingleObjectCallback<>(MetaTokenBean.class, new ResultCallback<MetaTokenBean>() {
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("users/login", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(MetaTokenBean.class, new ResultCallback<MetaTokenBean>() {
             @Override
             public void onSuccess(final MetaTokenBean metaTokenBean) {
                 // The token is stored before fetchUser is issued. It stays stored even if fetching
@@ -163,9 +159,9 @@ public class UserRepository extends BaseApi {
      */
     public void loginWithWeixin(String accessToken, final ResultCallback<UserBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().put("access_token", accessToken).toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post("authorizations/socials/wexin", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(MetaTokenBean.class, new ResultCallback<MetaTokenBean>() {
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("authorizations/socials/wexin", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(MetaTokenBean.class, new ResultCallback<MetaTokenBean>() {
             @Override
             public void onSuccess(MetaTokenBean metaTokenBean) {
                 Session.saveToken(metaTokenBean.getAccess_token());
@@ -203,48 +199,48 @@ public class UserRepository extends BaseApi {
 
     public void bindPhone(String phone,String verificationKey,String verificationCode,final ResultCallback<UserBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().put("phone", phone).put("verification_key", verificationKey).put("verification_code",verificationCode).toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post("user/bindPhone", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(UserBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("user/bindPhone", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(UserBean.class, callback));
     }
 
     public void sendRegisterCode(String phone, final ResultCallback<CodeBean> callback) {
         // sendRegisterCode, sendResetCode and sendCode share one endpoint and differ only in
         // "type". sendCode sends no type at all.
         Map<String, String> map = new QueryParams().newBuilder().put("phone", phone).put("type", "register").toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post("captchas/sms", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(CodeBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("captchas/sms", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(CodeBean.class, callback));
     }
 
     public void sendResetCode(String phone, final ResultCallback<CodeBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().put("phone", phone).put("type", "reset_password").toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post("captchas/sms", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(CodeBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("captchas/sms", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(CodeBean.class, callback));
     }
 
     public void sendCode(String phone, final ResultCallback<CodeBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().put("phone", phone).toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post("captchas/sms", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(CodeBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("captchas/sms", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(CodeBean.class, callback));
     }
 
     public void resetPassword(String phone,String password,String verificationKey,String verificationCode, final ResultCallback<UserBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().put("phone", phone).put("password", password).put("verification_key",verificationKey).put("verification_code",verificationCode).toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post("users/resetPassword", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(UserBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("users/resetPassword", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(UserBean.class, callback));
     }
 
     public void loadCurrentUser(final ResultCallback<MetaTokenBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().toMap();
         // The PUT returns a token, which is stored before the caller gets it. No user fetch
         // follows, so the stored user is left as it was.
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().put("authorizations/current", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(MetaTokenBean.class, new ResultCallback<MetaTokenBean>() {
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().put("authorizations/current", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(MetaTokenBean.class, new ResultCallback<MetaTokenBean>() {
             @Override
             public void onSuccess(MetaTokenBean metaTokenBean) {
                 Session.saveToken(metaTokenBean.getAccess_token());
@@ -267,47 +263,47 @@ public class UserRepository extends BaseApi {
         Map<String, String> map = new QueryParams().newBuilder().toMap();
         // This uses the same path as loadCurrentUser, but with DELETE. Nothing in Session is
         // cleared here.
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().delete("authorizations/current", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<EmptyBean>(EmptyBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().delete("authorizations/current", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void submitIdentityAuthentication(String name, String number, String front, String back, String global, final ResultCallback<EmptyBean> callback) {
         // All authentication submissions post to one endpoint and are told apart by "type". The
         // global argument is sent under "images".
         Map<String, String> map = new QueryParams().newBuilder().put("type", "identity").put("name", name).put("number", number).put("front", front).put("back", back).put("images", global).toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post("user/authentication", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<EmptyBean>(EmptyBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("user/authentication", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void submitCompanyAuthentication(String name, String number, String images, final ResultCallback<EmptyBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().put("type","company").put("name", name).put("number", number).put("images", images).toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post("user/authentication", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<EmptyBean>(EmptyBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("user/authentication", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void submitVeterinaryAuthentication(String images, final ResultCallback<EmptyBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().put("type","veterinary_drug").put("images", images).toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post("user/authentication", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<EmptyBean>(EmptyBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("user/authentication", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void submitQualificationAuthentication(String images, final ResultCallback<EmptyBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().put("type","qualification").put("images", images).toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post("user/authentication", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<EmptyBean>(EmptyBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("user/authentication", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void loadAuthentication(final ResultCallback<AuthenticationBean> callback) {
         // This always asks for the identity type, whichever kind of authentication was submitted.
         Map<String, String> map = new QueryParams().newBuilder().put("type","identity").toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().get("user/authentication", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<AuthenticationBean>(AuthenticationBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().fetchBean("user/authentication", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(AuthenticationBean.class, callback));
     }
 
     /**
@@ -316,17 +312,17 @@ public class UserRepository extends BaseApi {
      */
     public void fetchUser(final ResultCallback<UserBean> userCallback) {
         Map<String, String> map = new QueryParams().newBuilder().toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().get("user", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(UserBean.class, userCallback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().fetchBean("user", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(UserBean.class, userCallback));
     }
 
     public void loadAddresses(final int userId, final ListCallback<AddressBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().toMap();
         // userId is formatted into the path, so user 7 gives "users/7/addresses".
-        Call request = DynamicApi.getService().getList(String.format("users/%s/addresses", userId), map);
-        addCall(request);
-        request.enqueue(new ListResponseCallback<>(AddressBean.class, callback));
+        Call request = DataApi.getService().fetchList(String.format("users/%s/addresses", userId), map);
+        addRequest(request);
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(AddressBean.class, callback));
     }
 
     public void addAddress(final int userId, String province, String city, String district, String address, String contactName, String contactPhone, Boolean isDefault, final ResultCallback<AddressBean> callback) {
@@ -344,9 +340,9 @@ public class UserRepository extends BaseApi {
             map.put("district", city);
         else
             map.put("district", district);
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post(String.format("users/%s/addresses", userId), map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(AddressBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm(String.format("users/%s/addresses", userId), map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(AddressBean.class, callback));
     }
 
     public void updateAddress(final int userId, int id, String province, String city, String district, String address, String contactName, String contactPhone, Boolean isDefault, final ResultCallback<AddressBean> callback) {
@@ -363,46 +359,46 @@ public class UserRepository extends BaseApi {
             map.put("district", district);
         // For user 7 and address 3, this patches "users/7/addresses/3"; deleteAddress builds the
         // same path.
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().patch(String.format("users/%s/addresses/%s", userId, id), map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(AddressBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().patch(String.format("users/%s/addresses/%s", userId, id), map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(AddressBean.class, callback));
     }
 
     public void deleteAddress(final int userId, int id, final ResultCallback<EmptyBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().delete(String.format("users/%s/addresses/%s", userId, id), map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(EmptyBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().delete(String.format("users/%s/addresses/%s", userId, id), map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void loadMyShop(final ResultCallback<EmptyBean> callback){
         Map<String, String> map = new QueryParams().newBuilder().toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().get("store/my/shop", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<EmptyBean>(EmptyBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().fetchBean("store/my/shop", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
 
     public void loadShopIncome(final ResultCallback<AccountBean> callback){
         Map<String, String> map = new QueryParams().newBuilder().toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().get("store/my/shop/income", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<AccountBean>(AccountBean.class, callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().fetchBean("store/my/shop/income", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(AccountBean.class, callback));
     }
 
     //我的零钱列表
     public void loadBalances(String type,int page,int pageSize,final ListCallback<StoreIncomeBean> callback){
         // type goes out as target_type, alongside integer page and per_page.
         Map<String, String> map = new QueryParams().newBuilder().put("target_type",type).putInt("page",page).putInt("per_page",pageSize).toMap();
-        Call request = DynamicApi.getService().getList("user/balances", map);
-        addCall(request);
-        request.enqueue(new ListResponseCallback<StoreIncomeBean>(StoreIncomeBean.class,callback));
+        Call request = DataApi.getService().fetchList("user/balances", map);
+        addRequest(request);
+        request.enqueue(new cn.evmerix.data.callback.ListCallback(StoreIncomeBean.class,callback));
     }
 
     public void withdraw(int type,long balanceId,final ResultCallback<EmptyBean> callback){
         Map<String, String> map = new QueryParams().newBuilder().putFloat("target_id", balanceId).putInt("amount", type).toMap();
-        Call<ApiResponseBean<o>> request = DynamicApi.getService().post("user/balances", map);
-        addCall(request);
-        request.enqueue(new SingleResponseCallback<>(EmptyBean.class,callback));
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("user/balances", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(EmptyBean.class,callback));
     }
 
 }

@@ -1,6 +1,6 @@
 package cn.evmerix.data.data.request;
 
-import f.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Base class that remembers each added request so onDestroy can cancel all of them together.
  */
 public class RequestManager {
-    private List<b_2> requests;
+    private List<Call> requests;
 
     /**
      * 取消所有请求
@@ -18,7 +18,7 @@ public class RequestManager {
         // Does nothing if no request was ever added.
         if (requests != null && requests.size() > 0) {
             for (int i = 0; i < requests.size(); i++) {
-                b_2 request = requests.get(i);
+                Call request = requests.get(i);
                 request.cancel();
             }
         }
@@ -27,7 +27,7 @@ public class RequestManager {
     /**
      * 添加请求
      */
-    public void addRequest(b_2 request) {
+    public void addRequest(Call request) {
         // The list is created on the first add.
         if (requests == null) {
             requests = new ArrayList<>();
