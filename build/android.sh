@@ -29,7 +29,7 @@ unpack() {  # $1 = aar, $2 = folder its classes go to; prints the aar's res fold
 # The sources that are built: src/main/java as a tree of links, less what build/leave-out.txt names.
 rm -rf "$target/src-main"
 cp -rs "$base/src/main/java" "$target/src-main"
-grep -v '^#' "${LEAVE_OUT_FILE:-$base/build/leave-out.txt}" | sed 's/#.*//' | while read -r path; do
+{ grep -v '^#' "${LEAVE_OUT_FILE:-$base/build/leave-out.txt}" || true; } | sed 's/#.*//' | while read -r path; do
   [ -n "$path" ] && rm -rf "${target:?}/src-main/$path"
 done
 
