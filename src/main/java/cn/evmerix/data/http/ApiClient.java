@@ -1,6 +1,8 @@
 package cn.evmerix.data.http;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.evmerix.base.util.DensityUtil;
@@ -41,6 +43,8 @@ public class ApiClient {
                     .baseUrl(ApiUrls.getApiUrl())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    // Answers reach the callbacks on the main thread, as Retrofit does on a device.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .client(getClient())
                     .build();
         }
