@@ -21,35 +21,35 @@ import java.util.List;
 
 /**
  * vlayout列表页基类。<br>
- * using {@link ListLoaderBuilder} to config.
+ * using {@link BaseVLayoutConfigBuilder} to config.
  */
 
 public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
 
     /**
      * The order matters. The content view must be set before initView can find its views. initView
-     * must run before applyConfig, because createConfig needs the RecyclerView. onConfigured runs
+     * must run before applyConfig, because vLayoutConfig needs the RecyclerView. initData runs
      * last, when adapters and listeners are in place.
      */
     @Deprecated
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
+        setContentView(getLayoutResId());
         mContext = this;
         initView();
         applyConfig();
-        onConfigured();
+        initData();
     }
     // 初始化配置, 对外可配置参数
-    private ListLoaderBuilder.ListConfig config;
+    private BaseVLayoutConfigBuilder.VLayoutConfigBean config;
 
     protected Context mContext;
     // 布局控件
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView mRecyclerView;
     // 适配器
-    private com.alibaba.android.vlayout.c_2 layoutAdapter;
+    private com.alibaba.android.vlayout.DelegateAdapter layoutAdapter;
     private LoadingFooterAdapter footerAdapter;
     private ItemListAdapter contentAdapter;
 
@@ -60,16 +60,16 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
     private boolean loading = false;
     private int preloadOffset = 5;
     private boolean showEmptyState = true;
-    private ListCallback<T> dataCallback;
+    private ListCallback dataCallback;
 
     /**
      * Reads the config once and copies page, page size, threshold and callback into fields. It
-     * throws NullPointerException if createConfig returns null or if the config has no
+     * throws NullPointerException if vLayoutConfig returns null or if the config has no
      * RecyclerView.
      */
     private void applyConfig() {
         // 配置初始化
-        config = createConfig();
+        config = vLayoutConfig();
         if (config == null) {
             throw new NullPointerException("VLayoutConfig未初始化");
         }
@@ -95,7 +95,7 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
         List<ItemListAdapter> adapters = config.adapters;
         if (adapters != null) {
             for (ItemListAdapter adapter : adapters) {
-                layoutAdapter.a(adapter);
+                layoutAdapter.addAdapter(adapter);
             }
         }
 
@@ -116,36 +116,36 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
      * @return 资源id
      */
     @LayoutRes
-    public abstract int getLayoutId();
+    public abstract int getLayoutResId();
 
     /**
      * 创建一个配置项。
-     * 可使用{@link ListLoaderBuilder}来创建
+     * 可使用{@link BaseVLayoutConfigBuilder}来创建
      *
      * @return 配置项
      */
-    public abstract ListLoaderBuilder.ListConfig createConfig();
+    public abstract BaseVLayoutConfigBuilder.VLayoutConfigBean vLayoutConfig();
 
     /**
      * 设置完成时调用
      */
-    public abstract void onConfigured();
+    public abstract void initData();
 
     /**
      * 刷新时调用
      */
-    public abstract void onRefreshRequested();
+    public abstract void firstLoad();
 
     /**
      * 加载更多时调用
      */
-    public abstract void onLoadMoreRequested();
+    public abstract void loadMore();
 
     // 初始化LayoutManager
-    private com.alibaba.android.vlayout.c_2 setupRecyclerView() {
+    private com.alibaba.android.vlayout.DelegateAdapter setupRecyclerView() {
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(this, VirtualLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        layoutAdapter = new com.alibaba.android.vlayout.c_2(layoutManager, true);
+        layoutAdapter = new com.alibaba.android.vlayout.DelegateAdapter(layoutManager, true);
         mRecyclerView.setAdapter(layoutAdapter);
         return layoutAdapter;
     }
@@ -162,7 +162,7 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
                 @Override
                 public void onRefresh() {
                     // With a custom listener, the page is still reset and loading is set, but
-                    // onRefreshRequested is skipped. The listener must start the request, and its
+                    // firstLoad is skipped. The listener must start the request, and its
                     // onComplete must clear loading.
                     if (config.refreshListener != null) {
                         // 自定义下拉刷新：交由外部监听处理
@@ -184,7 +184,7 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
         if (contentAdapter != null) {
 
             // 内容Adapter加在其它Adapter之后
-            layoutAdapter.a(contentAdapter);
+            layoutAdapter.addAdapter(contentAdapter);
 
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -210,7 +210,7 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
                         // The loading flag stops a second request before the first completes.
                         // hasNext comes from the last response's meta.
                         if (hasNext && !loading) {
-                            // The page is incremented before onLoadMoreRequested, so the subclass
+                            // The page is incremented before loadMore, so the subclass
                             // reads the new page through resetPage(false).
                             page++;
                             loadNextPage();
@@ -229,13 +229,13 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
         page = config.startPage;
         loading = true;
         if (doRefresh) {
-            onRefreshRequested();
+            firstLoad();
         }
     }
 
     private void loadNextPage() {
         loading = true;
-        onLoadMoreRequested();
+        loadMore();
     }
 
     /**
@@ -260,7 +260,7 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
 
     private void setupFooter() {
         footerAdapter = new LoadingFooterAdapter(this);
-        layoutAdapter.a(footerAdapter);
+        layoutAdapter.addAdapter(footerAdapter);
         footerAdapter.setLoadingText(config.loadingText);
         footerAdapter.setHasMore(config.loadMoreEnabled);
     }
@@ -269,10 +269,10 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
      * Use this for the first page or a refresh: its result replaces the content. onSuccess needs a
      * non-null result and meta.
      */
-    public ListCallback createDataCallback() {
-        return new ListCallback<T>() {
+    public <E> ListCallback<E> createDataCallback() {
+        return new ListCallback<E>() {
             @Override
-            public void onSuccess(List<T> result, MetaBean meta) {
+            public void onSuccess(List<E> result, MetaBean meta) {
                 // 空内容处理
                 if (showEmptyState && result.size() == 0) {
                     getStateLayout().showEmpty();
@@ -335,10 +335,10 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
      * Use this for later pages: results are appended, and the empty and content views are never
      * switched.
      */
-    public ListCallback createAppendCallback() {
-        return new ListCallback<T>() {
+    public <E> ListCallback<E> createAppendCallback() {
+        return new ListCallback<E>() {
             @Override
-            public void onSuccess(List<T> result, MetaBean meta) {
+            public void onSuccess(List<E> result, MetaBean meta) {
                 hasNext = meta.isHasNext();
                 // 外部数据回调
                 if (dataCallback != null) {

@@ -31,8 +31,8 @@ import java.util.List;
 public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
 
     /**
-     * Subclasses supply the layout through getLayoutId. The inflated view is returned through
-     * wrapWithHead.
+     * Subclasses supply the layout through getLayoutResId. The inflated view is returned through
+     * wrapContentView.
      */
     @Deprecated
     @Override
@@ -40,12 +40,12 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        return wrapWithHead(inflater.inflate(getLayoutId(), container, false));
+        return wrapContentView(inflater.inflate(getLayoutResId(), container, false));
     }
 
     /**
-     * Runs once the view exists. initView must come before applyConfig, because createConfig needs
-     * the RecyclerView; onConfigured comes last.
+     * Runs once the view exists. initView must come before applyConfig, because vLayoutConfig needs
+     * the RecyclerView; initData comes last.
      */
     @Deprecated
     @Override
@@ -53,17 +53,17 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
         super.onViewCreated(view, savedInstanceState);
         initView();
         applyConfig();
-        onConfigured();
+        initData();
     }
 
     // 初始化配置, 对外可配置参数
-    private ListLoaderBuilder.ListConfig config;
+    private BaseVLayoutConfigBuilder.VLayoutConfigBean config;
 
     // 布局控件
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView mRecyclerView;
     // 适配器
-    private com.alibaba.android.vlayout.c_2 layoutAdapter;
+    private com.alibaba.android.vlayout.DelegateAdapter layoutAdapter;
     private LoadingFooterAdapter footerAdapter;
     private ItemListAdapter contentAdapter;
 
@@ -74,15 +74,15 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
     private boolean loading = false;
     private int preloadOffset = 5;
     private boolean showEmptyState = true;
-    private ListCallback<T> dataCallback;
+    private ListCallback dataCallback;
 
     /**
-     * Reads the config once. It throws NullPointerException if createConfig returns null or if the
+     * Reads the config once. It throws NullPointerException if vLayoutConfig returns null or if the
      * config has no RecyclerView.
      */
     private void applyConfig() {
         // 配置初始化
-        config = createConfig();
+        config = vLayoutConfig();
         if (config == null) {
             throw new NullPointerException("VLayoutConfig未初始化");
         }
@@ -109,7 +109,7 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
         List<ItemListAdapter> adapters = config.adapters;
         if (adapters != null) {
             for (ItemListAdapter adapter : adapters) {
-                layoutAdapter.a(adapter);
+                layoutAdapter.addAdapter(adapter);
             }
         }
 
@@ -130,38 +130,38 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
      * @return 资源id
      */
     @LayoutRes
-    public abstract int getLayoutId();
+    public abstract int getLayoutResId();
 
     /**
      * 创建一个配置项。
-     * 可使用{@link ListLoaderBuilder}来创建
+     * 可使用{@link BaseVLayoutConfigBuilder}来创建
      *
      * @return 配置项
      */
-    public abstract ListLoaderBuilder.ListConfig createConfig();
+    public abstract BaseVLayoutConfigBuilder.VLayoutConfigBean vLayoutConfig();
 
     /**
      * 设置完成时调用
      */
-    public abstract void onConfigured();
+    public abstract void initData();
 
     /**
      * 刷新时调用
      */
-    public abstract void onRefreshRequested();
+    public abstract void firstLoad();
 
     /**
      * 加载更多时调用
      */
-    public abstract void onLoadMoreRequested();
+    public abstract void loadMore();
 
     // 初始化LayoutManager
-    private com.alibaba.android.vlayout.c_2 setupRecyclerView() {
+    private com.alibaba.android.vlayout.DelegateAdapter setupRecyclerView() {
         // getActivity() is used as the Context. It is non-null here, because this runs from
         // onViewCreated.
         VirtualLayoutManager layoutManager = new VirtualLayoutManager(getActivity(), VirtualLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        layoutAdapter = new com.alibaba.android.vlayout.c_2(layoutManager, true);
+        layoutAdapter = new com.alibaba.android.vlayout.DelegateAdapter(layoutManager, true);
         mRecyclerView.setAdapter(layoutAdapter);
         return layoutAdapter;
     }
@@ -176,7 +176,7 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
                 @Override
                 public void onRefresh() {
                     // A custom listener gets the page reset and loading set, but
-                    // onRefreshRequested is skipped. The listener must issue the request.
+                    // firstLoad is skipped. The listener must issue the request.
                     if (config.refreshListener != null) {
                         // 自定义下拉刷新：交由外部监听处理
                         refreshData(false);
@@ -198,7 +198,7 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
         if (contentAdapter != null) {
 
             // 内容Adapter加在其它Adapter之后
-            layoutAdapter.a(contentAdapter);
+            layoutAdapter.addAdapter(contentAdapter);
 
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -222,7 +222,7 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
                     if (lastVisibleItem > 0 && lastVisibleItem >= totalItemCount - preloadOffset) {
                         // The loading flag stops overlapping requests until onComplete clears it.
                         if (hasNext && !loading) {
-                            // The page is incremented first, so onLoadMoreRequested reads the new
+                            // The page is incremented first, so loadMore reads the new
                             // value through resetPage(false).
                             page++;
                             loadNextPage();
@@ -238,7 +238,7 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
      */
     private void setupFooter() {
         footerAdapter = new LoadingFooterAdapter(getActivity());
-        layoutAdapter.a(footerAdapter);
+        layoutAdapter.addAdapter(footerAdapter);
         footerAdapter.setLoadingText(config.loadingText);
         footerAdapter.setHasMore(config.loadMoreEnabled);
     }
@@ -250,13 +250,13 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
         page = config.startPage;
         loading = true;
         if (doRefresh) {
-            onRefreshRequested();
+            firstLoad();
         }
     }
 
     private void loadNextPage() {
         loading = true;
-        onLoadMoreRequested();
+        loadMore();
     }
 
     /**
@@ -283,10 +283,10 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
      * Use this for the first page or a refresh: results replace the content. result and meta must
      * be non-null in onSuccess.
      */
-    public ListCallback createDataCallback() {
-        return new ListCallback<T>() {
+    public <E> ListCallback<E> createDataCallback() {
+        return new ListCallback<E>() {
             @Override
-            public void onSuccess(List<T> result, MetaBean meta) {
+            public void onSuccess(List<E> result, MetaBean meta) {
                 // 空内容处理
                 if (showEmptyState && result.size() == 0) {
                     getStateLayout().showEmpty();
@@ -348,10 +348,10 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
      * Use this for later pages: results are appended, and the empty and content views are not
      * switched.
      */
-    public ListCallback createAppendCallback() {
-        return new ListCallback<T>() {
+    public <E> ListCallback<E> createAppendCallback() {
+        return new ListCallback<E>() {
             @Override
-            public void onSuccess(List<T> result, MetaBean meta) {
+            public void onSuccess(List<E> result, MetaBean meta) {
                 // When hasNext is false, the scroll listener stops requesting pages.
                 hasNext = meta.isHasNext();
                 // 外部数据回调

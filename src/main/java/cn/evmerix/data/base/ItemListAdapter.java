@@ -3,7 +3,7 @@ package cn.evmerix.data.base;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.alibaba.android.vlayout.a.k;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * them.
  */
 public abstract class ItemListAdapter<T, VH extends RecyclerView.ViewHolder>
-        extends com.alibaba.android.vlayout.c_2.a_2<VH> implements PageCallback<T> {
+        extends com.alibaba.android.vlayout.DelegateAdapter.Adapter<VH> implements PageCallback<T> {
 
     /**
      * Items start as an empty list, so the count is 0 before any data arrives.
@@ -26,7 +26,7 @@ public abstract class ItemListAdapter<T, VH extends RecyclerView.ViewHolder>
 
     @Override
     @Deprecated
-    public com.alibaba.android.vlayout.d_2 bn() {
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
         return createDefaultLayoutHelper();
     }
 
@@ -51,8 +51,8 @@ public abstract class ItemListAdapter<T, VH extends RecyclerView.ViewHolder>
     /**
      * Subclasses override this to change how their rows are laid out.
      */
-    public com.alibaba.android.vlayout.d_2 createDefaultLayoutHelper() {
-        return new k();
+    public com.alibaba.android.vlayout.LayoutHelper createDefaultLayoutHelper() {
+        return new LinearLayoutHelper();
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import kotlin.Metadata;
 
 import cn.evmerix.haoyinlai.R;
-import cn.evmerix.haoyinlai.ViewIds;
 import cn.evmerix.haoyinlai.ui.web.H5Navigator;
 
 import java.util.HashMap;
@@ -52,7 +51,7 @@ public final class AgreementDialog extends BaseDialog {
 
    @Override
    public void convertView(@Nullable ViewHolder holder, @Nullable BaseDialog dialog) {
-      ((TextView)this.findCachedView(ViewIds.Id.tvNo)).setOnClickListener(new View.OnClickListener() {
+      ((TextView)this.findCachedView(R.id.tvNo)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             AgreementDialog.LeftListener listener = AgreementDialog.getLeftListener(AgreementDialog.this);
@@ -62,7 +61,7 @@ public final class AgreementDialog extends BaseDialog {
 
          }
       });
-      ((TextView)this.findCachedView(ViewIds.Id.tvYes)).setOnClickListener(new View.OnClickListener() {
+      ((TextView)this.findCachedView(R.id.tvYes)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             AgreementDialog.RightListener listener = AgreementDialog.getRightListener(AgreementDialog.this);
@@ -72,7 +71,7 @@ public final class AgreementDialog extends BaseDialog {
 
          }
       });
-      ((LinearLayout)this.findCachedView(ViewIds.Id.liAgreement)).setOnClickListener(new View.OnClickListener() {
+      ((LinearLayout)this.findCachedView(R.id.liAgreement)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             H5Navigator.openCouponPage(AgreementDialog.this.getContext());

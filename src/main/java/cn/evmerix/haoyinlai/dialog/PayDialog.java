@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.evmerix.data.data.bean.task.PhoneOrderBean;
 import cn.evmerix.haoyinlai.R;
 
-import org.b.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Bottom sheet for choosing how to pay an order. The listener gets type 0 for account, 1 for
@@ -93,7 +93,7 @@ public class PayDialog extends BottomSheetDialog {
         dismiss();
     }
 
-    public void showOrder(@e_2 PhoneOrderBean data) {
+    public void showOrder(@Nullable PhoneOrderBean data) {
         priceView.setText("￥10");
         // The click listener is replaced on every call, so submit always pays the order shown most
         // recently.
@@ -101,7 +101,7 @@ public class PayDialog extends BottomSheetDialog {
         show();
     }
 
-    private void onPayClicked(@e_2 PhoneOrderBean data, View view) {
+    private void onPayClicked(@Nullable PhoneOrderBean data, View view) {
         // With no button checked the id is -1, so nothing is reported. The dialog is not dismissed
         // here in any case.
         switch (payGroup.getCheckedRadioButtonId()) {

@@ -87,6 +87,11 @@ class SkuChooseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     var price: String = ""
 
     private fun dealData(bean: GoodsBean) {
+        // The cart shows one sheet again and again: what the last product left is cleared first.
+        skuMap.clear()
+        mSelectedData.clear()
+        maxPrice = 0.0
+        minPrice = 999999999.0
         mData = SparseArray()
         mGroupTypeAndSkuList = bean.skus.data
         val chooseData = ArrayMap<String, String>()
@@ -282,6 +287,7 @@ class SkuChooseBottomSheetDialogFragment : BottomSheetDialogFragment() {
             // single price shown above.
             price = MoneyHelper.`formatWith￥`(maxPrice, minPrice)
         }
+        tv_price.text = price
     }
 
     private fun selectSku(bean: GoodsBean, skuMap: HashMap<Int, HashSet<String>>): Boolean {

@@ -65,8 +65,8 @@ public class MyReceiver extends BroadcastReceiver {
 
         // Each received notification posts a PushNotificationEvent and then a PushRefreshEvent on
         // the default bus.
-        EventBus.getDefault().dC(new PushNotificationEvent());
-        EventBus.getDefault().dC(new PushRefreshEvent());
+        EventBus.getDefault().post(new PushNotificationEvent());
+        EventBus.getDefault().post(new PushRefreshEvent());
     }
 
     /**

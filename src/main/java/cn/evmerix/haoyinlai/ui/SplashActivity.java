@@ -15,8 +15,8 @@ import cn.evmerix.haoyinlai.dialog.AlertDialog;
 import cn.evmerix.haoyinlai.dialog.BaseDialog;
 
 import com.amap.api.location.AMapLocationClient;
-import com.gun0912.tedpermission.c_2;
-import com.gun0912.tedpermission.e_2;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
 
 import java.util.ArrayList;
 
@@ -35,15 +35,15 @@ public class SplashActivity extends AppCompatActivity {
     /*
         申请权限监听回调
      */
-    private c_2 permissionListener = new c_2() {
-        // cR goes on to the delayed navigation. f closes the splash without navigating.
+    private PermissionListener permissionListener = new PermissionListener() {
+        // Granted goes on to the delayed navigation. Denied closes the splash without navigating.
         @Override
-        public void cR() {
+        public void onPermissionGranted() {
             delayNavigation();
         }
 
         @Override
-        public void f(ArrayList<String> deniedPermissions) {
+        public void onPermissionDenied(ArrayList<String> deniedPermissions) {
             finish();
         }
     };
@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
                     .setContent("需要定位服务\n（不开启会导致部分数据无法显示）")
                     .setCancelButton("取消", new AlertDialog.CancelListener() {
                         @Override
-                        public void onClick(BaseDialog dialog) {
+                        public void onCancel(BaseDialog dialog) {
                             locationDialog = dialog;
                             locationDialog.dismiss();
                             delayNavigation();
@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
                     })
                     .setConfirmButton("确定", new AlertDialog.ConfirmListener() {
                         @Override
-                        public void onClick(BaseDialog dialog) {
+                        public void onConfirm(BaseDialog dialog) {
                             // Kept so onActivityResult can dismiss this still-open dialog after
                             // returning from settings.
                             locationDialog = dialog;
@@ -96,15 +96,15 @@ public class SplashActivity extends AppCompatActivity {
      * 申请权限
      */
     private void requestAppPermissions() {
-        e_2.da(this)
-                .a(permissionListener)
-                .cV(true)
-                .m("去设置")
-                .o("取消")
-                .k("使用应用需要授权以下权限")
-                .k(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+        TedPermission.with(this)
+                .setPermissionListener(permissionListener)
+                .setGotoSettingButton(true)
+                .setGotoSettingButtonText("去设置")
+                .setDeniedCloseButtonText("取消")
+                .setDeniedMessage("使用应用需要授权以下权限")
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
-                .Kh();
+                .check();
     }
 
     /**

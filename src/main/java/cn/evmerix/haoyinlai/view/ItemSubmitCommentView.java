@@ -53,7 +53,7 @@ public final class ItemSubmitCommentView extends RelativeLayout {
   }
 
   public final void setAvatar(String avatar) {
-    ImageLoader.loadImage(getContext(), avatar, (CircleImageView) _$_findCachedViewById(R.id.cvAvatar), R.drawable.img_pers_head_portrait_default);
+    ImageLoader.load(getContext(), avatar, (CircleImageView) _$_findCachedViewById(R.id.cvAvatar), R.drawable.img_pers_head_portrait_default);
   }
 
   public final void setComment(String comment) {

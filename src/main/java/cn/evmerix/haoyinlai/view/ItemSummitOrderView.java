@@ -13,9 +13,8 @@ import android.widget.TextView;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import cn.evmerix.base.util.MoneyHelper;
+import cn.evmerix.base.helper.MoneyHelper;
 import cn.evmerix.haoyinlai.R;
-import cn.evmerix.haoyinlai.ViewIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,28 +29,28 @@ public final class ItemSummitOrderView extends RelativeLayout {
     private HashMap _$_findViewCache;
 
     public final void setGroupShopName(@Nullable String shopName) {
-        TextView tvShopName_GroupItem = (TextView) _$_findCachedViewById(ViewIds.Id.tvShopName_GroupItem);
+        TextView tvShopName_GroupItem = (TextView) _$_findCachedViewById(R.id.tvShopName_GroupItem);
         tvShopName_GroupItem.setText((CharSequence) shopName);
     }
 
     public final void showCheckBox() {
-        CheckBox cbStatus_GroupItem = (CheckBox) _$_findCachedViewById(ViewIds.Id.cbStatus_GroupItem);
+        CheckBox cbStatus_GroupItem = (CheckBox) _$_findCachedViewById(R.id.cbStatus_GroupItem);
         cbStatus_GroupItem.setVisibility(View.VISIBLE);
     }
 
     public final void setCheckBox(boolean checked) {
-        CheckBox cbStatus_GroupItem = (CheckBox) _$_findCachedViewById(ViewIds.Id.cbStatus_GroupItem);
+        CheckBox cbStatus_GroupItem = (CheckBox) _$_findCachedViewById(R.id.cbStatus_GroupItem);
         cbStatus_GroupItem.setChecked(checked);
     }
 
     public final void setFre(@Nullable Double fre) {
-        TextView tvFre_OrderPaying = (TextView) _$_findCachedViewById(ViewIds.Id.tvFre_OrderPaying);
+        TextView tvFre_OrderPaying = (TextView) _$_findCachedViewById(R.id.tvFre_OrderPaying);
         // A null amount is formatted as 0.0 rather than leaving the field blank.
         tvFre_OrderPaying.setText((CharSequence) MoneyHelper.formatPrice(fre != null?fre.doubleValue():0.0D));
     }
 
     public final void setLikeCount(@Nullable Integer count) {
-        TextView tvLikeCount_OrderPaying = (TextView) _$_findCachedViewById(ViewIds.Id.tvLikeCount_OrderPaying);
+        TextView tvLikeCount_OrderPaying = (TextView) _$_findCachedViewById(R.id.tvLikeCount_OrderPaying);
         Integer value = count;
         // A null count is shown as "0", so the field never displays "null".
         if(count == null) {
@@ -63,7 +62,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
 
     @Nullable
     public final String getRemark() {
-        EditText etRemark_OrderPaying = (EditText) this._$_findCachedViewById(ViewIds.Id.etRemark_OrderPaying);
+        EditText etRemark_OrderPaying = (EditText) this._$_findCachedViewById(R.id.etRemark_OrderPaying);
         Editable editable = etRemark_OrderPaying.getText();
         // Returns whatever was typed, which may be an empty string. It is null only when the field
         // reports no text.
@@ -71,7 +70,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
     }
 
     public final void setSumAmount(@Nullable Integer count) {
-        TextView tvSumAmount = (TextView) _$_findCachedViewById(ViewIds.Id.tvSumAmount);
+        TextView tvSumAmount = (TextView) _$_findCachedViewById(R.id.tvSumAmount);
         StringBuilder builder = (new StringBuilder()).append("共计");
         // Example: a count of 3 gives "共计3件商品". A null count is treated as 0.
         int amount = count != null?count.intValue():0;
@@ -79,7 +78,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
     }
 
     public final void setSumPrice(@Nullable Double price) {
-        TextView tvSumPrice = (TextView) _$_findCachedViewById(ViewIds.Id.tvSumPrice);
+        TextView tvSumPrice = (TextView) _$_findCachedViewById(R.id.tvSumPrice);
         StringBuilder builder = (new StringBuilder()).append("小计：");
         // A null price is formatted as 0.0 after the "小计：" prefix.
         double value = price != null?price.doubleValue():0.0D;
@@ -138,7 +137,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
         // Inflation must come before the lookup below. Without it clOrderPaying is not found and
         // setVisibility is called on null.
         inflate(context, R.layout.item_group_view, (ViewGroup)this);
-        View clOrderPaying = this._$_findCachedViewById(ViewIds.Id.clOrderPaying);
+        View clOrderPaying = this._$_findCachedViewById(R.id.clOrderPaying);
         // The paying section is always made visible for this view.
         clOrderPaying.setVisibility(View.VISIBLE);
         this.initList();

@@ -13,7 +13,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import cn.evmerix.haoyinlai.R;
-import cn.evmerix.haoyinlai.ViewIds;
 
 import java.util.HashMap;
 
@@ -24,7 +23,7 @@ public final class ItemTaskTypeView extends RelativeLayout {
     private HashMap _$_findViewCache;
 
     public final void setContent(@Nullable String count) {
-        TextView tvContent = (TextView) ItemTaskTypeView.this._$_findCachedViewById(ViewIds.Id.tvContent);
+        TextView tvContent = (TextView) ItemTaskTypeView.this._$_findCachedViewById(R.id.tvContent);
         tvContent.setText((CharSequence) count);
     }
 
@@ -32,7 +31,7 @@ public final class ItemTaskTypeView extends RelativeLayout {
         // Both color strings must be accepted by Color.parseColor, e.g. "#RRGGBB". A bad value
         // throws IllegalArgumentException before the background changes.
         this.setBackgroundColor(Color.parseColor(checked?checkBackgroundColor:uncheckBackgroundColor));
-        TextView textView = (TextView) this._$_findCachedViewById(ViewIds.Id.tvContent);
+        TextView textView = (TextView) this._$_findCachedViewById(R.id.tvContent);
         String color;
         // Text colors are fixed here. Only the background colors come from the caller.
         if(checked) {

@@ -11,7 +11,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import cn.evmerix.haoyinlai.R;
-import cn.evmerix.haoyinlai.ViewIds;
 import cn.evmerix.libOss.glide.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -27,21 +26,21 @@ public final class ItemWinnerView extends RelativeLayout {
     public final void setAvatar(@Nullable String url) {
         // The URL is handed to ImageLoader together with the default head portrait resource for
         // the avatar view.
-        ImageLoader.load(this.getContext(), url, (CircleImageView) _$_findCachedViewById(ViewIds.Id.cvAvatar_WinnerView), R.drawable.img_pers_head_portrait_default);
+        ImageLoader.load(this.getContext(), url, (CircleImageView) _$_findCachedViewById(R.id.cvAvatar_WinnerView), R.drawable.img_pers_head_portrait_default);
     }
 
     public final void setName(@Nullable String name) {
-        TextView tvName_WinnerView = (TextView) _$_findCachedViewById(ViewIds.Id.tvName_WinnerView);
+        TextView tvName_WinnerView = (TextView) _$_findCachedViewById(R.id.tvName_WinnerView);
         tvName_WinnerView.setText((CharSequence) name);
     }
 
     public final void setNo(@Nullable Integer no) {
-        TextView tvNo_WinnerView = (TextView) _$_findCachedViewById(ViewIds.Id.tvNo_WinnerView);
+        TextView tvNo_WinnerView = (TextView) _$_findCachedViewById(R.id.tvNo_WinnerView);
         tvNo_WinnerView.setText((CharSequence) String.valueOf(no));
     }
 
     public final void setPhone(@Nullable String phone) {
-        TextView tvPhone_WinnerView = (TextView) _$_findCachedViewById(ViewIds.Id.tvPhone_WinnerView);
+        TextView tvPhone_WinnerView = (TextView) _$_findCachedViewById(R.id.tvPhone_WinnerView);
         tvPhone_WinnerView.setText((CharSequence) phone);
     }
 

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.evmerix.pay.event.PayFailEvent;
-import cn.evmerix.pay.event.PaySuccessEvent;
+import cn.evmerix.libpay.event.PayFailEvent;
+import cn.evmerix.libpay.event.PaySuccessEvent;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -54,15 +54,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         // Responses other than payment post nothing, but the activity still finishes below.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            Log.d(WXEntryActivity.class.getSimpleName(), "onPayFinish, errCode = " + resp.errCode);
+            Log.d(WXPayEntryActivity.class.getSimpleName(), "onPayFinish, errCode = " + resp.errCode);
             if (resp.errCode == 0) {
-                EventBus.getDefault().dC(new PaySuccessEvent());
+                EventBus.getDefault().post(new PaySuccessEvent());
             } else if (resp.errCode == -2) {
                 // -2: payment cancelled by the user
-                EventBus.getDefault().dC(new PayFailEvent("用户取消"));
+                EventBus.getDefault().post(new PayFailEvent("用户取消"));
             } else {
                 // Any other error code posts a failure with no message.
-                EventBus.getDefault().dC(new PayFailEvent());
+                EventBus.getDefault().post(new PayFailEvent());
             }
         }
         finish();

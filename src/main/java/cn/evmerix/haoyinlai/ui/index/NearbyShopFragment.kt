@@ -7,7 +7,7 @@ import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment
 import cn.evmerix.data.data.bean.LocationBean
 import cn.evmerix.data.data.bean.mall.NearbyBean
 import cn.evmerix.data.data.account.Session
-import cn.evmerix.data.data.generalProvider.MallRepository
+import cn.evmerix.data.data.generalProvider.StoreRepository
 import cn.evmerix.haoyinlai.R
 import cn.evmerix.haoyinlai.adapter.NearbyShopAdapter
 import com.amap.api.location.AMapLocationClient
@@ -20,7 +20,7 @@ class NearbyShopFragment : BaseVLayoutLoadmoreFragment<NearbyBean>() {
     private var  lat: Double? = null
     private var lng: Double? = null
     private lateinit var mAdapter: NearbyShopAdapter
-    private var mMallRepository: MallRepository? = null
+    private var mMallRepository: StoreRepository? = null
     private var mLocationBean: LocationBean? = null
     private var mLocationClient: AMapLocationClient? = null //声明AMapLocationClient类对象
     private var isFirstLocation = true
@@ -44,7 +44,7 @@ class NearbyShopFragment : BaseVLayoutLoadmoreFragment<NearbyBean>() {
     }
 
     override fun initData() {
-        this.mMallRepository = MallRepository()
+        this.mMallRepository = StoreRepository()
         initLocation()
         firstLoad()
     }
@@ -63,9 +63,9 @@ class NearbyShopFragment : BaseVLayoutLoadmoreFragment<NearbyBean>() {
         // 设置定位模式为高精度模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
 
-        mLocationOption.bc(true)
-        mLocationOption.bd(true)
-        mLocationOption.bk(true)
+        mLocationOption.setOnceLocation(true)
+        mLocationOption.setNeedAddress(true)
+        mLocationOption.setOnceLocationLatest(true)
 
         mLocationClient!!.setLocationOption(mLocationOption)
     }
@@ -84,7 +84,7 @@ class NearbyShopFragment : BaseVLayoutLoadmoreFragment<NearbyBean>() {
         lng = location.longitude
 
         // Saved before loading so other screens reading Session.getLocation see this fix.
-        Session.saveLocation(LocationBean(location.longitude, location.latitude, location.street, location.nx()))
+        Session.saveLocation(LocationBean(location.longitude, location.latitude, location.street, location.poiName))
 
         afterLocationFirstLoad()
     }
@@ -93,7 +93,7 @@ class NearbyShopFragment : BaseVLayoutLoadmoreFragment<NearbyBean>() {
         if (mLocationClient == null) {
             initLocation()
         }
-        mLocationClient!!.db()// 启动定位
+        mLocationClient!!.startLocation()// 启动定位
     }
 
     // Starts a location request instead of loading; the first page loads from the listener once a

@@ -4,7 +4,7 @@ import android.content.Context
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment
 import cn.evmerix.data.data.bean.activity.ActivityBean
-import cn.evmerix.data.data.generalProvider.ActivityRepository
+import cn.evmerix.data.data.generalProvider.ActivityFetcher
 import cn.evmerix.haoyinlai.R
 import cn.evmerix.haoyinlai.adapter.ActivityAdapter
 import kotlinx.android.synthetic.main.fragment_recommend_activity.*
@@ -13,7 +13,7 @@ class RecommendActivityFragment : BaseVLayoutLoadmoreFragment<ActivityBean>() {
 
     // Must be set in initView because vLayoutConfig reads it, and lateinit throws if it is unset.
     private lateinit var mAdapter: ActivityAdapter
-    private var mActivityRepository: ActivityRepository? = null
+    private var mActivityRepository: ActivityFetcher? = null
 
 
     override fun initView() {
@@ -31,7 +31,7 @@ class RecommendActivityFragment : BaseVLayoutLoadmoreFragment<ActivityBean>() {
     }
 
     override fun initData() {
-        this.mActivityRepository = ActivityRepository()
+        this.mActivityRepository = ActivityFetcher()
         firstLoad()
     }
 

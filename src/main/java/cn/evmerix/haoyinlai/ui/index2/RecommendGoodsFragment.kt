@@ -5,7 +5,7 @@ import cn.evmerix.data.base.BaseVLayoutConfigBuilder
 import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment
 import cn.evmerix.data.data.bean.mall.GoodsBean
 import cn.evmerix.data.data.account.Session
-import cn.evmerix.data.data.generalProvider.MallRepository
+import cn.evmerix.data.data.generalProvider.StoreRepository
 import cn.evmerix.haoyinlai.R
 import cn.evmerix.haoyinlai.adapter.GoodsAdapter
 import kotlinx.android.synthetic.main.fragment_recommend_goods.*
@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.fragment_recommend_goods.*
 class RecommendGoodsFragment : BaseVLayoutLoadmoreFragment<GoodsBean>() {
 
     private lateinit var mAdapter: GoodsAdapter
-    private var mMallRepository: MallRepository? = null
+    private var mMallRepository: StoreRepository? = null
 
     override fun initView() {
         // Location is read once here, so a location saved later reaches the adapter only when the
@@ -34,7 +34,7 @@ class RecommendGoodsFragment : BaseVLayoutLoadmoreFragment<GoodsBean>() {
     }
 
     override fun initData() {
-        this.mMallRepository = MallRepository()
+        this.mMallRepository = StoreRepository()
         firstLoad()
     }
 

@@ -51,7 +51,7 @@ class MeaasgeWebFragment : BaseHeadFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.activity_web, container, false)
         webView = view.findViewById(R.id.web_view)
-        return attachHead(view)
+        return wrapContentView(view)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -72,8 +72,8 @@ class MeaasgeWebFragment : BaseHeadFragment() {
     }
 
     private fun initHeader() {
-        titleBar().setTitle("消息")
-        titleBar().setLeftButton(backButton())
+        getBaseHeadView().setTitle("消息")
+        getBaseHeadView().setLeftClickListener(getBackClickListener())
         noticeBar().setText("请登录")
 
     }
@@ -105,7 +105,7 @@ class MeaasgeWebFragment : BaseHeadFragment() {
                 var reloadUrl = request?.url?.toString()
                 println("reloadUrl-->$reloadUrl")
                 if (reloadUrl?.startsWith("https://mclient.alipay.com/cashier/mobilepay") == true) {
-                    if (WebActivity.isAlipayInstalled(context)) {
+                    if (WebActivity.checkAliPayInstalled(context)) {
                         payUrl = reloadUrl
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(payUrl))
                         context.startActivity(intent)
@@ -114,7 +114,7 @@ class MeaasgeWebFragment : BaseHeadFragment() {
                     }
                     return true
                 } else if (reloadUrl?.startsWith("https://mclient.alipay.com/h5Continue.htm?") == true) {
-                    if (WebActivity.isAlipayInstalled(context)) {
+                    if (WebActivity.checkAliPayInstalled(context)) {
                         payUrl = reloadUrl
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(payUrl))
                         context.startActivity(intent)
@@ -170,14 +170,14 @@ class MeaasgeWebFragment : BaseHeadFragment() {
             (context as Activity).runOnUiThread {
                 val jsonObject = JSONObject(json)
                 if (jsonObject.has("requestCode")) {
-                    WebActivity.setRequestCode(jsonObject.getInt("requestCode"))
+                    WebActivity.webRequestCode = jsonObject.getInt("requestCode")
                 }
                 when (jsonObject.getString("method")) {
 
                     "openNotice" -> {
                         val data = JSONObject(json).getJSONObject("data")
                         if (data.has("url")) {
-                            cn.evmerix.base.WebActivity.startWithUrl(context, data.getString("url"))
+                            WebActivity.start(context, data.getString("url"))
                         }
                     }
                     "openWeb" -> {

@@ -8,10 +8,9 @@ import android.view.View;
 import cn.evmerix.data.base.BaseVLayoutConfigBuilder;
 import cn.evmerix.data.base.BaseVLayoutLoadmoreFragment;
 import cn.evmerix.data.data.bean.message.SystemMessageBean;
-import cn.evmerix.data.data.generalProvider.MessageRepository;
+import cn.evmerix.data.data.generalProvider.NotificationService;
 import cn.evmerix.data.data.account.Session;
 import cn.evmerix.haoyinlai.R;
-import cn.evmerix.haoyinlai.ViewIds;
 import cn.evmerix.haoyinlai.adapter.MessageAdapter;
 import cn.evmerix.haoyinlai.event.LoginSuccessEvent;
 import cn.evmerix.haoyinlai.event.LogoutEvent;
@@ -30,7 +29,7 @@ public final class MessageFragment extends BaseVLayoutLoadmoreFragment<SystemMes
 
     private HashMap _$_findViewCache;
     private MessageAdapter mMessageAdapter;
-    private final MessageRepository messageRepository = new MessageRepository();
+    private final NotificationService messageRepository = new NotificationService();
 
 
     @Override
@@ -40,7 +39,7 @@ public final class MessageFragment extends BaseVLayoutLoadmoreFragment<SystemMes
         EventBus.getDefault().register(this);
         initHeader();
 
-        getEmptyViewConfig().setEmptyContent(R.drawable.img_message_no_msg_bg, "暂无消息哦~");
+        getStateLayout().setEmptyContent(R.drawable.img_message_no_msg_bg, "暂无消息哦~");
 
 
         mMessageAdapter = new MessageAdapter(getActivity());
@@ -68,8 +67,8 @@ public final class MessageFragment extends BaseVLayoutLoadmoreFragment<SystemMes
     public BaseVLayoutConfigBuilder.VLayoutConfigBean vLayoutConfig() {
         // mMessageAdapter is created in initView and must already exist when this runs.
         return BaseVLayoutConfigBuilder.create()
-                .setRecyclerView(((RecyclerView) getViewById(ViewIds.Id.recyclerView)))
-                .setRefreshLayout(((SwipeRefreshLayout) getViewById(ViewIds.Id.swipeRefreshLayout)))
+                .setRecyclerView(((RecyclerView) getViewById(R.id.recyclerView)))
+                .setRefreshLayout(((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout)))
                 .addAdapterOrPrimary(mMessageAdapter, true)
                 .setAutoRefresh(true)
                 .build();
@@ -80,13 +79,13 @@ public final class MessageFragment extends BaseVLayoutLoadmoreFragment<SystemMes
         // When logged out, the list is emptied in place and the empty view is shown, with no
         // request made.
         if (Session.isLoggedIn()) {
-            SwipeRefreshLayout swipeRefreshLayout = ((SwipeRefreshLayout) getViewById(ViewIds.Id.swipeRefreshLayout));
+            SwipeRefreshLayout swipeRefreshLayout = ((SwipeRefreshLayout) getViewById(R.id.swipeRefreshLayout));
             swipeRefreshLayout.setRefreshing(true);
             initData();
         } else {
             mMessageAdapter.getItems().clear();
             mMessageAdapter.notifyDataSetChanged();
-            getEmptyViewConfig().showEmptyView();
+            getStateLayout().showEmpty();
         }
     }
 
@@ -108,8 +107,8 @@ public final class MessageFragment extends BaseVLayoutLoadmoreFragment<SystemMes
 
 
     private void initHeader() {
-        getHeaderConfig().setTitle("消息");
-        getHeaderConfig().setBackListener(getBackClickListener());
+        getBaseHeadView().setTitle("消息");
+        getBaseHeadView().setLeftClickListener(getBackClickListener());
     }
 
     /**

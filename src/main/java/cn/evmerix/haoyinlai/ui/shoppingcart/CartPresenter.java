@@ -8,7 +8,7 @@ import cn.evmerix.data.data.bean.order.ItemBean;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.b.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class CartPresenter implements CartContract.Presenter {
     private CartContract.View2 view;
@@ -260,7 +260,7 @@ public class CartPresenter implements CartContract.Presenter {
         }
     }
 
-    public void setData(@e_2 ArrayList<OrderPreviewBean> data) {
+    public void setData(@Nullable ArrayList<OrderPreviewBean> data) {
         model.setCartList(data);
     }
 
@@ -273,7 +273,7 @@ public class CartPresenter implements CartContract.Presenter {
         return model.getCheckedCartList();
     }
 
-    public void setInvalidList(@e_2 ArrayList<OrderPreviewBean> invalidList) {
+    public void setInvalidList(@Nullable ArrayList<OrderPreviewBean> invalidList) {
         model.setInvalidList(invalidList);
     }
 

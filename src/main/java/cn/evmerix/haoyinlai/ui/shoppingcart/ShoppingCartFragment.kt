@@ -25,14 +25,13 @@ import cn.evmerix.data.data.bean.mall.OrderPreviewTotalBean
 import cn.evmerix.data.data.bean.order.ItemBean
 import cn.evmerix.data.data.bean.shoppingcar.ShoppingCarBean
 import cn.evmerix.data.data.callback.ResultCallback
-import cn.evmerix.data.data.generalProvider.MallRepository
-import cn.evmerix.data.data.generalProvider.OrderRepository
-import cn.evmerix.data.data.generalProvider.ShoppingCarRepository
+import cn.evmerix.data.data.generalProvider.StoreRepository
+import cn.evmerix.data.data.generalProvider.OrderService
+import cn.evmerix.data.data.generalProvider.CartService
 import cn.evmerix.data.data.account.Session
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.haoyinlai.R
-import cn.evmerix.haoyinlai.ToastUtils
-import cn.evmerix.haoyinlai.ViewIds
+import cn.evmerix.haoyinlai.toast
 import cn.evmerix.haoyinlai.adapter.shoppingcart.CartActionListener
 import cn.evmerix.haoyinlai.adapter.shoppingcart.InvalidShoppingCarAdapter
 import cn.evmerix.haoyinlai.adapter.shoppingcart.ShoppingCarAdapter
@@ -48,16 +47,16 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
+class ShoppingCartFragment : BaseHeadFragment(), CartContract.View2 {
     private var mLocationBean: LocationBean? = null
 
-    private lateinit var mMallRepository: MallRepository
+    private lateinit var mMallRepository: StoreRepository
     private lateinit var mShoppingCarAdapter: ShoppingCarAdapter
     private lateinit var mInvalidShoppingCarAdapter: InvalidShoppingCarAdapter
     private var isValidGroupAll = false
     private var isInvalidGroupAll = false
-    private lateinit var mShoppingPresenter: ShoppingPresenter
-    private lateinit var mShoppingCarRepository: ShoppingCarRepository
+    private lateinit var mShoppingPresenter: CartPresenter
+    private lateinit var mShoppingCarRepository: CartService
     private var isClick = false
     private var isPay = true
     private val mSkuChooseBottomSheetDialogFragment = SkuChooseBottomSheetDialogFragment()
@@ -65,47 +64,55 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        return wrapWithHeadView(inflater.inflate(R.layout.fragment_shopping_cart, container, false))
+        return wrapContentView(inflater.inflate(R.layout.fragment_shopping_cart, container, false))
     }
+
+    // Support Fragment 28 has no requireView.
+    private fun requireView(): View = view!!
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EventBus.getDefault().register(this)
         mLocationBean = Session.getLocation()
-        mShoppingPresenter = ShoppingPresenter(this)
-        mShoppingCarRepository = ShoppingCarRepository()
-        mMallRepository = MallRepository()
+        mShoppingPresenter = CartPresenter(this)
+        mShoppingCarRepository = CartService()
+        mMallRepository = StoreRepository()
         initHeader()
         initView()
         initListener()
         initData()
     }
 
-    override fun setPresenter(presenter: ShoppingContract.Presenter?) {}
+    override fun attachView(presenter: CartContract.Presenter?) {}
     override fun showToast(text: String?) {
-        ToastUtils.show(this, text)
+        toast(text)
     }
-    override fun setTotalNumber(number: String?) {}
-    override fun upData() {
+    override fun setSubmitButtonText(number: String?) {}
+    override fun showDialog(str: String?) {}
+    // Every caller of setCheckedState sets the select-all box itself.
+    override fun updateCheckAllState() {}
+    override fun notifyDataChanged() {
         mShoppingCarAdapter.notifyDataSetChanged()
+        upDataInvalid()
     }
-    override fun upDataInvalid() {
+    fun upDataInvalid() {
         mInvalidShoppingCarAdapter.notifyDataSetChanged()
     }
 
-    override fun delete(deleteIds: ArrayList<Int>?) {
+    override fun deleteSkuIds(deleteIds: ArrayList<Int>?) {
         // The select-all box is cleared first, because the deleted items take their selection with
         // them.
-        requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked = false
+        requireView().findViewById<CheckBox>(R.id.cb_all).isChecked = false
         deleteGoods(deleteIds)
     }
 
     /**
-     * Applies the state to the presenter's items, then mirrors it on the select-all box.
+     * Applies the state to the presenter's items, then mirrors it on the select-all box. The
+     * presenter calls it with false on each edit-mode switch, so the selection starts empty.
      */
-    override fun allCheckBoxStatus(status: Boolean, isPay: Boolean) {
+    override fun setEditModeUi(status: Boolean, isPay: Boolean) {
         mShoppingPresenter.setCheckedState(status, isPay)
-        requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked = status
+        requireView().findViewById<CheckBox>(R.id.cb_all).isChecked = status
     }
 
     /**
@@ -113,7 +120,7 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
      * or until 1000 ms after the order screen is opened, so repeated taps on the pay button during
      * that window are ignored.
      */
-    override fun toPay(submitBeans: ArrayList<OrderPreviewSubmitBean>) {
+    override fun showOrderSubmit(submitBeans: ArrayList<OrderPreviewSubmitBean>) {
         // 防止重复提交订单
         if (!waitPayJump) {
             waitPayJump = true
@@ -123,11 +130,11 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
                     // The reset is posted through a view only to get a delay on the main thread;
                     // clearing the flag at once would let a second tap open the order screen
                     // twice.
-                    requireView().findViewById<TextView>(ViewIds.Id.tv_balance).postDelayed({ this@ShoppingCartFragment.waitPayJump = false }, 1000)
+                    requireView().findViewById<TextView>(R.id.tv_balance).postDelayed({ this@ShoppingCartFragment.waitPayJump = false }, 1000)
                 }
 
                 override fun onError(apiError: ApiErrorBean?) {
-                    ToastUtils.show(this@ShoppingCartFragment, apiError?.info)
+                    this@ShoppingCartFragment.toast(apiError?.info)
                     waitPayJump = false
                 }
 
@@ -136,27 +143,27 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
         }
     }
 
-    override fun showProgress(text: String?) {}
-    override fun showPayButton() {
-        requireView().findViewById<TextView>(ViewIds.Id.tv_balance).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.Id.tv_delete).visibility = View.GONE
-        requireView().findViewById<TextView>(ViewIds.Id.tv).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.Id.tv_total_price).visibility = View.VISIBLE
+    fun showProgress(text: String?) {}
+    override fun showEditState() {
+        requireView().findViewById<TextView>(R.id.tv_balance).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tv_delete).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.tv_total_price).visibility = View.VISIBLE
     }
-    override fun showDeleteButton() {
-        requireView().findViewById<TextView>(ViewIds.Id.tv).visibility = View.GONE
-        requireView().findViewById<TextView>(ViewIds.Id.tv_total_price).visibility = View.GONE
-        requireView().findViewById<TextView>(ViewIds.Id.tv_balance).visibility = View.GONE
-        requireView().findViewById<TextView>(ViewIds.Id.tv_delete).visibility = View.VISIBLE
+    override fun showDoneState() {
+        requireView().findViewById<TextView>(R.id.tv).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_total_price).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_balance).visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.tv_delete).visibility = View.VISIBLE
     }
 
     /**
      * "合计 " is 3 characters, so colouring from index 3 highlights only the amount. Example: "合计
      * ￥12.50" colours "￥12.50".
      */
-    override fun setTotalMoney(money: String?) {
+    override fun setTotalPriceText(money: String?) {
         val s = "合计 $money"
-        requireView().findViewById<TextView>(ViewIds.Id.tv_total_price)
+        requireView().findViewById<TextView>(R.id.tv_total_price)
             .setText(SpanUtils.foregroundColorRange(s, ContextCompat.getColor(activity as Context, R.color.orange1), 3, s.length))
     }
 
@@ -184,25 +191,25 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
      * 初始化视图
      */
     fun initView() {
-        requireView().findViewById<TextView>(ViewIds.Id.tv_total_price).setText(SpanUtils.foregroundColorRange(totalMoney,
+        requireView().findViewById<TextView>(R.id.tv_total_price).setText(SpanUtils.foregroundColorRange(totalMoney,
             ContextCompat.getColor(activity as Context, R.color.orange1), 3, totalMoney.length)!!)
         // One pool is shared by both adapters and both lists, so item views can be reused across
         // the valid and invalid lists.
         val pool = RecyclerView.RecycledViewPool()
         mShoppingCarAdapter = ShoppingCarAdapter(activity as Context, pool)
         mInvalidShoppingCarAdapter = InvalidShoppingCarAdapter(activity as Context, pool)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView_valid).setRecycledViewPool(pool)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView_valid).setItemAnimator(DefaultItemAnimator())
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView_valid)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_valid).setRecycledViewPool(pool)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_valid).setItemAnimator(DefaultItemAnimator())
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_valid)
             .setLayoutManager(LinearLayoutManager(activity as Context, LinearLayoutManager.VERTICAL, false))
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView_valid).setNestedScrollingEnabled(false)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView_valid).setAdapter(mShoppingCarAdapter)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView_invalid).setRecycledViewPool(pool)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView_invalid).setItemAnimator(DefaultItemAnimator())
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView_invalid)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_valid).setNestedScrollingEnabled(false)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_valid).setAdapter(mShoppingCarAdapter)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_invalid).setRecycledViewPool(pool)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_invalid).setItemAnimator(DefaultItemAnimator())
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_invalid)
             .setLayoutManager(LinearLayoutManager(activity as Context, LinearLayoutManager.VERTICAL, false))
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView_invalid).setNestedScrollingEnabled(false)
-        requireView().findViewById<RecyclerView>(ViewIds.Id.recyclerView_invalid).setAdapter(mInvalidShoppingCarAdapter)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_invalid).setNestedScrollingEnabled(false)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView_invalid).setAdapter(mInvalidShoppingCarAdapter)
     }
 
     var waitPayJump = false
@@ -227,18 +234,18 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
      * 初始化监听
      */
     private fun initListener() {
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.Id.cartSwipeRefreshLayout).setOnRefreshListener { initData() }
+        requireView().findViewById<SwipeRefreshLayout>(R.id.cartSwipeRefreshLayout).setOnRefreshListener { initData() }
         // The click listener runs after the box has toggled, so isChecked is already the new state
         // to apply to every item.
-        requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).setOnClickListener { v: View? -> mShoppingPresenter.setCheckedState(requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked, isPay) }
-        requireView().findViewById<TextView>(ViewIds.Id.tv_balance)
+        requireView().findViewById<CheckBox>(R.id.cb_all).setOnClickListener { v: View? -> mShoppingPresenter.setCheckedState(requireView().findViewById<CheckBox>(R.id.cb_all).isChecked, isPay) }
+        requireView().findViewById<TextView>(R.id.tv_balance)
             .setOnClickListener { view: View? -> mShoppingPresenter.submitOrder() }
         mShoppingCarAdapter.setActionListener(object : CartActionListener {
             /**
              * 数量变化
              */
             override fun onNumberChanged(itemId: Int, number: Int) {
-                upDateGoodsNumber(itemId, number)
+                upDateGoodsNumber(number, itemId)
             }
 
             /**
@@ -280,11 +287,11 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
                 if (isPay) {
                     if (state) {
                         if (totalGroupCheckNumber(mShoppingCarAdapter.data)) {
-                            requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked = true
+                            requireView().findViewById<CheckBox>(R.id.cb_all).isChecked = true
                         }
                     } else {
-                        if (requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked) {
-                            requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked = false
+                        if (requireView().findViewById<CheckBox>(R.id.cb_all).isChecked) {
+                            requireView().findViewById<CheckBox>(R.id.cb_all).isChecked = false
                         }
                     }
                 } else {
@@ -292,12 +299,12 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
                         if (totalGroupCheckNumber(mShoppingCarAdapter.data)) {
                             isValidGroupAll = true
                             if (isInvalidGroupAll) {
-                                requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked = true
+                                requireView().findViewById<CheckBox>(R.id.cb_all).isChecked = true
                             }
                         }
                     } else {
-                        if (requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked) {
-                            requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked = false
+                        if (requireView().findViewById<CheckBox>(R.id.cb_all).isChecked) {
+                            requireView().findViewById<CheckBox>(R.id.cb_all).isChecked = false
                         }
                     }
                 }
@@ -342,20 +349,20 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
                         if (totalGroupCheckNumber(mInvalidShoppingCarAdapter.data)) {
                             isInvalidGroupAll = true
                             if (isValidGroupAll) {
-                                requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked = true
+                                requireView().findViewById<CheckBox>(R.id.cb_all).isChecked = true
                             }
                         }
                     } else {
-                        if (requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked) {
+                        if (requireView().findViewById<CheckBox>(R.id.cb_all).isChecked) {
                             isInvalidGroupAll = false
-                            requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked = false
+                            requireView().findViewById<CheckBox>(R.id.cb_all).isChecked = false
                         }
                     }
                     mShoppingPresenter.updateTotalPrice(isPay)
                 }
             }
         })
-        requireView().findViewById<TextView>(ViewIds.Id.tv_delete)
+        requireView().findViewById<TextView>(R.id.tv_delete)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Deletion needs at least one checked item in either the valid or the invalid
@@ -363,7 +370,7 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
                     if (mShoppingPresenter.getCheckedCartList()!!.size > 0 || mShoppingPresenter.getCheckedInvalidList()!!.size > 0) {
                         showDeleteDialog()
                     } else {
-                        ToastUtils.show(this@ShoppingCartFragment, "请选择删除的商品")
+                        this@ShoppingCartFragment.toast("请选择删除的商品")
                     }
                 }
             })
@@ -386,7 +393,7 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
         // When logged out, only the empty layout is shown and nothing is requested; the logout
         // handler clears both lists before calling this.
         if (!Session.isLoggedIn()) {
-            requireView().findViewById<LinearLayout>(ViewIds.Id.layoutEmpty).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.VISIBLE
             return
         } else {
             queryValidShoppingCart()
@@ -401,7 +408,7 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
         dialogBuilder.setPositiveButton("确认") { di, i ->
             mShoppingPresenter.collectSkuIds()
             di.dismiss()
-            requireView().findViewById<TextView>(ViewIds.Id.tv_total_price).setText(SpanUtils.foregroundColorRange(totalMoney,
+            requireView().findViewById<TextView>(R.id.tv_total_price).setText(SpanUtils.foregroundColorRange(totalMoney,
                 ContextCompat.getColor(activity as Context, R.color.orange1), 3, totalMoney.length))
         }
         dialogBuilder.setNegativeButton("取消") { di, which -> }
@@ -452,22 +459,22 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
                 // The divider separates the two lists, so it is shown only when there are invalid
                 // items.
                 if (mInvalidShoppingCarAdapter.data.size > 0) {
-                    requireView().findViewById<View>(ViewIds.Id.divide).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.divide).visibility = View.VISIBLE
                 } else {
-                    requireView().findViewById<View>(ViewIds.Id.divide).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.divide).visibility = View.GONE
                 }
-                requireView().findViewById<CheckBox>(ViewIds.Id.cb_all).isChecked = false
+                requireView().findViewById<CheckBox>(R.id.cb_all).isChecked = false
                 mShoppingPresenter.setCheckedState(false, isPay)
                 checkIsEmpty()
             }
 
             override fun onError(apiError: ApiErrorBean?) {
-                ToastUtils.show(this@ShoppingCartFragment, apiError?.info)
+                this@ShoppingCartFragment.toast(apiError?.info)
             }
 
             // Runs on success and on error, so pull-to-refresh always stops spinning.
             override fun onComplete() {
-                requireView().findViewById<SwipeRefreshLayout>(ViewIds.Id.cartSwipeRefreshLayout).isRefreshing = false
+                requireView().findViewById<SwipeRefreshLayout>(R.id.cartSwipeRefreshLayout).isRefreshing = false
             }
         })
     }
@@ -478,15 +485,15 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
                 mShoppingPresenter.invalidList = data?.shops?.disable
                 mInvalidShoppingCarAdapter.setData(mShoppingPresenter.invalidList)
                 if (mInvalidShoppingCarAdapter.data.size > 0) {
-                    requireView().findViewById<View>(ViewIds.Id.divide).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.divide).visibility = View.VISIBLE
                 } else {
-                    requireView().findViewById<View>(ViewIds.Id.divide).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.divide).visibility = View.GONE
                 }
                 checkIsEmpty()
             }
 
             override fun onError(apiError: ApiErrorBean?) {
-                ToastUtils.show(this@ShoppingCartFragment, apiError?.info)
+                this@ShoppingCartFragment.toast(apiError?.info)
             }
 
             override fun onComplete() {}
@@ -494,9 +501,9 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
     }
 
     /**
-     * Called from the adapter as (itemId, number), so the first parameter receives the cart item
-     * id and the second the new amount; both go to updateCartItemAmount in that order. On failure
-     * the cart is reloaded so the shown amount matches the server again.
+     * The adapter reports (itemId, number) with the item's product_sku_id as itemId; the new amount
+     * and that sku id go to updateCartItemAmount in that order. On failure the cart is reloaded so
+     * the shown amount matches the server again.
      */
     private fun upDateGoodsNumber(currentNumber: Int, currentProductSkuId: Int) {
         mShoppingCarRepository.updateCartItemAmount(currentNumber, currentProductSkuId, object : ResultCallback<EmptyBean?> {
@@ -505,7 +512,7 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
             }
 
             override fun onError(apiError: ApiErrorBean?) {
-                ToastUtils.show(this@ShoppingCartFragment, apiError?.info)
+                this@ShoppingCartFragment.toast(apiError?.info)
                 initData()
             }
 
@@ -520,7 +527,7 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
         mShoppingCarRepository.updateCartItem(itemId, currentNumber, currentProductSkuId, object : ResultCallback<EmptyBean?> {
             override fun onSuccess(data: EmptyBean?) {}
             override fun onError(apiError: ApiErrorBean?) {
-                ToastUtils.show(this@ShoppingCartFragment, apiError?.info)
+                this@ShoppingCartFragment.toast(apiError?.info)
             }
 
             // Reloads in onComplete so the list shows the server state whether the SKU change
@@ -540,27 +547,27 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
         mShoppingCarRepository.removeCartItems(deleteIds?.toIntArray(), object : ResultCallback<EmptyBean?> {
             override fun onSuccess(data: EmptyBean?) {}
             override fun onError(apiError: ApiErrorBean?) {
-                ToastUtils.show(this@ShoppingCartFragment, apiError?.info)
+                this@ShoppingCartFragment.toast(apiError?.info)
             }
 
             override fun onComplete() {
-                ToastUtils.show(this@ShoppingCartFragment, "删除成功")
+                this@ShoppingCartFragment.toast("删除成功")
                 initData()
             }
         })
     }
 
-    private val orderRepository = OrderRepository()
+    private val orderRepository = OrderService()
     /**
      * 商品详情
      */
     fun getDetail(itemBean: ItemBean, groupPosition: Int, childPosition: Int) {
-        showProgress()
+        showLoading()
         // The item and product go to the SKU dialog as JSON. The group and child positions go with
         // them so the confirm callback can find the same cart item.
         mMallRepository.loadProductDetail(itemBean.product_id, object : ResultCallback<GoodsBean?> {
             override fun onSuccess(data: GoodsBean?) {
-                hideProgress()
+                hideLoading()
                 val bundle = Bundle()
                 bundle.putString("jsonItemBean", JsonUtils.toJson(itemBean))
                 bundle.putString("jsonGoodsBean", JsonUtils.toJson(data))
@@ -571,8 +578,8 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
             }
 
             override fun onError(apiError: ApiErrorBean?) {
-                hideProgress()
-                ToastUtils.show(this@ShoppingCartFragment, apiError?.info ?: "")
+                hideLoading()
+                this@ShoppingCartFragment.toast(apiError?.info ?: "")
             }
 
             override fun onComplete() {
@@ -587,11 +594,11 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
     fun checkIsEmpty() {
         // The edit button is hidden when both lists are empty, since there is nothing to edit.
         if (mShoppingCarAdapter.data.size + mInvalidShoppingCarAdapter.data.size > 0) {
-            requireView().findViewById<LinearLayout>(ViewIds.Id.layoutEmpty).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.GONE
             val headRightButton = baseHeadView.headRightButton
             headRightButton.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<LinearLayout>(ViewIds.Id.layoutEmpty).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.VISIBLE
             val headRightButton = baseHeadView.headRightButton
             headRightButton.visibility = View.GONE
         }
@@ -606,15 +613,15 @@ class ShoppingCartFragment : BaseHeadFragment(), ShoppingContract.View {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun dismissProgress() {}
-    override fun hideError() {}
+    fun dismissProgress() {}
+    fun hideError() {}
     override fun showError(resImage: Int, text: String?) {}
-    override fun showRightEditButton(text: String?) {
+    override fun setEditButtonText(text: String?) {
         val headRightButton = baseHeadView.headRightButton
         headRightButton.text = text
     }
 
-    override fun showRightCompleteButton(text: String?) {
+    override fun setDoneButtonText(text: String?) {
         val headRightButton = baseHeadView.headRightButton
         headRightButton.text = text
     }

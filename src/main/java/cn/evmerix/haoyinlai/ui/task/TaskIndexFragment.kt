@@ -11,14 +11,14 @@ import cn.evmerix.data.data.bean.pay.WechatPayBean
 import cn.evmerix.data.data.bean.task.PhoneOrderBean
 import cn.evmerix.data.data.bean.task.TaskBean
 import cn.evmerix.data.data.callback.ResultCallback
-import cn.evmerix.data.data.generalProvider.PayRepository
+import cn.evmerix.data.data.generalProvider.PayService
 import cn.evmerix.data.data.generalProvider.TaskRepository
-import cn.evmerix.data.data.provider.account.AccountRepository
+import cn.evmerix.data.data.account.Session
 import cn.evmerix.data.http.apiBean.ApiErrorBean
 import cn.evmerix.haoyinlai.R
 import cn.evmerix.haoyinlai.adapter.TaskItemAdapter
 import cn.evmerix.haoyinlai.auth.LoginGuard
-import cn.evmerix.haoyinlai.dialog.TaskPayBottomSheetDialog
+import cn.evmerix.haoyinlai.dialog.PayDialog
 import cn.evmerix.haoyinlai.ui.user.LoginActivity
 import cn.evmerix.haoyinlai.ui.web.H5Navigator
 import cn.evmerix.libpay.PayHelper
@@ -30,6 +30,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import kotlinx.android.synthetic.main.fragment_task_index.*
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 
 class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
 
@@ -39,13 +40,13 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
     var serviceTypeId: Int = -1
     lateinit var adapter: TaskItemAdapter
 
-    lateinit var mTaskPayBottomSheetDialog: TaskPayBottomSheetDialog
+    lateinit var mTaskPayBottomSheetDialog: PayDialog
 
     lateinit var payHelper: PayHelper
 
     private var locationClient: AMapLocationClient? = null
     private var isFirstLocation = true
-    var mPayRepository = PayRepository()
+    var mPayRepository = PayService()
 
 
     /**
@@ -60,12 +61,12 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
                 startLocation()
             } else {
                 // The location is saved before the load because the page loads read their
-                // coordinates back from AccountRepository, not from this fix.
-                AccountRepository.saveLocation(LocationBean(
+                // coordinates back from Session, not from this fix.
+                Session.saveLocation(LocationBean(
                         aMapLocation.longitude,
                         aMapLocation.latitude,
                         aMapLocation.street,
-                        aMapLocation.nx()))
+                        aMapLocation.poiName))
                 // Every fix that reaches this branch reloads the list from page one.
                 afterLocationFirstLoad()
             }
@@ -84,8 +85,8 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
         type = arguments?.getString("type", Lately) ?: Lately
         adapter = TaskItemAdapter(activity as Context)
 
-        mTaskPayBottomSheetDialog = TaskPayBottomSheetDialog(activity as Context)
-        mTaskPayBottomSheetDialog.setListener(object : TaskPayBottomSheetDialog.OnPayTypeListener {
+        mTaskPayBottomSheetDialog = PayDialog(activity as Context)
+        mTaskPayBottomSheetDialog.setListener(object : PayDialog.OnPayTypeListener {
             override fun onPayType(bean: PhoneOrderBean, payType: Int) {
                 goPay(bean, payType)
                 // The dialog closes as soon as payment starts, whatever the result.
@@ -101,11 +102,11 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
             }
 
             override fun onLookPhoneClick(taskBean: TaskBean, position: Int) {
-                if (AccountRepository.isLoggedIn()) {
+                if (Session.isLoggedIn()) {
                     getLookPhonePayOrder(taskBean)
                 } else {
                     context?.let {
-                        LoginActivity.startLogin(it)
+                        LoginActivity.start(it)
                     }
                 }
             }
@@ -126,7 +127,7 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
                         ToastUtils.show(e?.info, context)
                         val payFailEvent = PayFailEvent()
                         payFailEvent.info = e?.info
-                        EventBus.auk().dC(payFailEvent)
+                        EventBus.getDefault().post(payFailEvent)
                         hideLoading()
                     }
 
@@ -134,7 +135,7 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
                         // Only an exact match of this info text counts as success; a null info
                         // shows the generic failure toast, and any other text is shown as is.
                         if ("支付成功" == data.data?.info) {
-                            EventBus.auk().dC(PaySuccessEvent())
+                            EventBus.getDefault().post(PaySuccessEvent())
                         } else if (data.data?.info == null) {
                             ToastUtils.show("支付失败", context)
                         } else {
@@ -158,7 +159,7 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
                     override fun onSuccess(data: WechatPayBean) {
                         // For WeChat and Alipay, success here only means the order was created;
                         // the pay_params are handed to PayHelper to finish the payment.
-                        payHelper.payWechat(data.data.pay_params)
+                        payHelper.weChatPay(JSONObject(data.data.pay_params.toString()))
                     }
 
                     override fun onComplete() {
@@ -176,7 +177,7 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
                     }
 
                     override fun onSuccess(data: AlipayBean) {
-                        payHelper.payAlipay(data.data.pay_params)
+                        payHelper.aliPay(data.data.pay_params)
                     }
 
                     override fun onComplete() {
@@ -221,8 +222,8 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
     }
 
     override fun loadMore() {
-        val longitude = AccountRepository.getMyLocation().longitude
-        val latitude = AccountRepository.getMyLocation().latitude
+        val longitude = Session.getLocation().longitude
+        val latitude = Session.getLocation().latitude
         // Uses the stored location and resetPage(false), so the next page is appended to the
         // current list.
         mTaskRepository.loadTasks(type, serviceTypeId, longitude, latitude, resetPage(false), getPageSize(), createAppendCallback<TaskBean>())
@@ -238,8 +239,8 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
     }
 
     private fun afterLocationFirstLoad() {
-        val longitude = AccountRepository.getMyLocation().longitude
-        val latitude = AccountRepository.getMyLocation().latitude
+        val longitude = Session.getLocation().longitude
+        val latitude = Session.getLocation().latitude
         // resetPage(true) starts again from page one, and the data callback replaces the current
         // items.
         mTaskRepository.loadTasks(type, serviceTypeId, longitude, latitude, resetPage(true), getPageSize(), createDataCallback<TaskBean>())
@@ -248,11 +249,11 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
 
     private fun initLocation() {
         locationClient = AMapLocationClient(activity)
-        locationClient?.b(locationListener)
+        locationClient?.setLocationListener(locationListener)
         val locationOption = AMapLocationClientOption()
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy)
-        locationOption.bc(true)
-        locationOption.bd(true)
+        locationOption.setOnceLocation(true)
+        locationOption.setNeedAddress(true)
         //给定位客户端对象设置定位参数
         locationClient!!.setLocationOption(locationOption)
     }
@@ -263,7 +264,7 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
         if (null == locationClient) {
             initLocation()
         }
-        locationClient!!.db()
+        locationClient!!.startLocation()
     }
 
     override fun onDestroyView() {

@@ -63,8 +63,8 @@ class BindPhoneActivity : BaseHeadActivity(), View.OnClickListener {
 
     fun initHead() {
         getBaseHeadView().setTitle("绑定手机号码")
-        getBaseHeadView().showBackButton()
-        getBaseHeadView().setBackClickListener(View.OnClickListener {
+        getBaseHeadView().showLeftButton()
+        getBaseHeadView().setLeftClickListener(View.OnClickListener {
             finish()
         })
     }
@@ -180,7 +180,7 @@ class BindPhoneActivity : BaseHeadActivity(), View.OnClickListener {
             return
         }
         tvErrorTip.visibility = View.GONE
-        showLoading("发送中...")
+        showProgressDialog("发送中...")
         mUserRepository.sendCode(phone, object : ResultCallback<CodeBean?> {
             override fun onSuccess(codeBean: CodeBean?) {
                 // A null bean still ends the loading in onComplete, but starts no countdown and
@@ -197,7 +197,7 @@ class BindPhoneActivity : BaseHeadActivity(), View.OnClickListener {
             }
 
             override fun onComplete() {
-                hideLoading()
+                dismissProgressDialog()
             }
         })
     }
@@ -224,11 +224,11 @@ class BindPhoneActivity : BaseHeadActivity(), View.OnClickListener {
 
             override fun onError(errorBean: ApiErrorBean) {
                 ToastUtils.show(errorBean.info, this@BindPhoneActivity)
-                hideLoading()
+                dismissProgressDialog()
             }
 
             override fun onComplete() {
-                hideLoading()
+                dismissProgressDialog()
             }
         })
     }

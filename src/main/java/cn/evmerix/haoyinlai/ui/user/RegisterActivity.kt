@@ -54,7 +54,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
      */
     private fun initHead() {
         getBaseHeadView().setTitle("个人注册")
-        getBaseHeadView().setBackClickListener(object : View.OnClickListener {
+        getBaseHeadView().setLeftClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 finish()
             }
@@ -147,8 +147,8 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
         // request read the untrimmed text.
         var phone = editPhone.text.toString().trim()
 
-        if (!PhoneUtils.isPhoneNumber(phone)) {
-            ToastUtils.showToast("手机号格式不对", this)
+        if (!PhoneUtils.isPhone(phone)) {
+            ToastUtils.show("手机号格式不对", this)
             return
         }
 
@@ -157,7 +157,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
             override fun onSuccess(bean: CodeBean?) {
                 bean?.apply {
                     getCodeBtn.startCountDown()
-                    ToastUtils.showToast("验证码已经成功发送，请查收", this@RegisterActivity)
+                    ToastUtils.show("验证码已经成功发送，请查收", this@RegisterActivity)
                     // The code is stored only when the server returns a non-null bean;
                     // checkVerificationCode refuses to register until it is set, and its key goes
                     // out with the register request.
@@ -166,7 +166,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
             }
 
             override fun onError(response: ApiErrorBean) {
-                ToastUtils.showToast(response.info, this@RegisterActivity)
+                ToastUtils.show(response.info, this@RegisterActivity)
             }
 
             override fun onComplete() {
@@ -240,7 +240,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
     }
 
     private fun showErrorTip(view: EditText, message: String) {
-        ToastUtils.showToast(message, this)
+        ToastUtils.show(message, this)
         view.requestFocus()
     }
 
@@ -252,7 +252,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
 
     private fun checkAgreement(): Boolean {
         if (!checkbox.isChecked) {
-            ToastUtils.showToast("请勾选确认阅读协议", this@RegisterActivity)
+            ToastUtils.show("请勾选确认阅读协议", this@RegisterActivity)
             return false
         }
         return true
@@ -266,14 +266,14 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
         // request leaves the earlier key in place.
         mUserRepository.register(phone, password, mCodeBean?.key, code, referral_code, null, null, null, null, object : ResultCallback<UserBean> {
             override fun onSuccess(bean: UserBean) {
-                ToastUtils.showToast("注册成功", this@RegisterActivity)
+                ToastUtils.show("注册成功", this@RegisterActivity)
                 // Posting the event closes this screen through even() and reaches every other
                 // registered subscriber as well.
                 EventBus.getDefault().post(LoginSuccessEvent())
             }
 
             override fun onError(response: ApiErrorBean) {
-                ToastUtils.showToast(response.info, this@RegisterActivity)
+                ToastUtils.show(response.info, this@RegisterActivity)
                 dismissProgressDialog()
             }
 

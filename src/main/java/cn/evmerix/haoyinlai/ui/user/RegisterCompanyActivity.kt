@@ -121,8 +121,8 @@ class RegisterCompanyActivity : BaseHeadActivity(), View.OnClickListener {
     }
 
     private fun initHead() {
-        head.setTitle("单位注册 ")
-        head.setOnBackListener(object : View.OnClickListener {
+        baseHeadView.setTitle("单位注册 ")
+        baseHeadView.setLeftClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 finish()
             }
@@ -134,10 +134,10 @@ class RegisterCompanyActivity : BaseHeadActivity(), View.OnClickListener {
         tvAgreement.paint.isAntiAlias = true
         // The builder keeps the current label so the button can restore it when the countdown
         // ends.
-        getCodeBtn.builder = SmsButtonView.Builder()
+        getCodeBtn.setBuilder(SmsButtonView.Builder()
             .setText(getCodeBtn.text.toString())
             .setFinishTextColor(resources.getColor(R.color.black2))
-            .setCountdownTextColor(resources.getColor(R.color.red2))
+            .setCountdownTextColor(resources.getColor(R.color.red2)))
     }
 
     private fun initListener() {

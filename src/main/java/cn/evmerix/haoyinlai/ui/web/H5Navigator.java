@@ -19,37 +19,37 @@ import org.json.JSONObject;
 public class H5Navigator {
 
     public static void openHelpPage(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.HAOYIN_SEARCH_URL);
+        WebActivity.start(context, ApiUrls.HAOYIN_SEARCH_URL);
     }
 
     public static void openOrderDetail(Context context, int id) {
         // The template must hold a placeholder for the id; if one is missing, String.format
         // throws.
-        WebActivity.launcher.startWebView(context, String.format(ApiUrls.NOTICE_DETAIL_URL, id));
+        WebActivity.start(context, String.format(ApiUrls.NOTICE_DETAIL_URL, id));
     }
 
     public static void openAboutPage(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.AFFICHE_URL);
+        WebActivity.start(context, ApiUrls.AFFICHE_URL);
     }
 
     public static void openFeedbackPage(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.CLASSIFY_URL);
+        WebActivity.start(context, ApiUrls.CLASSIFY_URL);
     }
 
     public static void openSettingsPage(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.WALLET_INDEX_URL);
+        WebActivity.start(context, ApiUrls.WALLET_INDEX_URL);
     }
 
     public static void openWalletPage(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.SITE_INDEX_URL);
+        WebActivity.start(context, ApiUrls.SITE_INDEX_URL);
     }
 
     public static void openMessagePage(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.ENTER_SHOP_URL);
+        WebActivity.start(context, ApiUrls.ENTER_SHOP_URL);
     }
 
     public static void openCertPage(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.SETTING_INDEX_URL);
+        WebActivity.start(context, ApiUrls.SETTING_INDEX_URL);
     }
 
     public static void openUserPage(Context context,int pageIndex) {
@@ -61,19 +61,19 @@ public class H5Navigator {
         // Only indexes 0 to 4 open a page; any other value does nothing.
         switch (pageIndex){
             case 0:
-                WebActivity.launcher.startWebView(context,ApiUrls.SHOP_ORDER_LIST_URL + query);
+                WebActivity.start(context,ApiUrls.SHOP_ORDER_LIST_URL + query);
                 break;
             case 1:
-                WebActivity.launcher.startWebView(context,ApiUrls.SHOP_ORDER_PAYMENT_URL + query);
+                WebActivity.start(context,ApiUrls.SHOP_ORDER_PAYMENT_URL + query);
                 break;
             case 2:
-                WebActivity.launcher.startWebView(context,ApiUrls.SHOP_ORDER_AFFIRM_URL + query);
+                WebActivity.start(context,ApiUrls.SHOP_ORDER_AFFIRM_URL + query);
                 break;
             case 3:
-                WebActivity.launcher.startWebView(context,ApiUrls.SHOP_ORDER_GOODS_URL + query);
+                WebActivity.start(context,ApiUrls.SHOP_ORDER_GOODS_URL + query);
                 break;
             case 4:
-                WebActivity.launcher.startWebView(context,ApiUrls.SHOP_ORDER_EVALUATE_URL + query);
+                WebActivity.start(context,ApiUrls.SHOP_ORDER_EVALUATE_URL + query);
                 break;
         }
     }
@@ -85,61 +85,61 @@ public class H5Navigator {
         // Accepts indexes 0 to 5; other values open nothing.
         switch (pageIndex) {
             case 0:
-                WebActivity.launcher.startWebView(context,ApiUrls.SERVICE_ORDER_INDEX_URL + query);
+                WebActivity.start(context,ApiUrls.SERVICE_ORDER_INDEX_URL + query);
                 break;
             case 1:
-                WebActivity.launcher.startWebView(context,ApiUrls.SERVICE_ORDER_PAYMENT_URL + query);
+                WebActivity.start(context,ApiUrls.SERVICE_ORDER_PAYMENT_URL + query);
                 break;
             case 2:
-                WebActivity.launcher.startWebView(context,ApiUrls.SERVICE_ORDER_AFFIRM_URL + query);
+                WebActivity.start(context,ApiUrls.SERVICE_ORDER_AFFIRM_URL + query);
                 break;
             case 3:
-                WebActivity.launcher.startWebView(context,ApiUrls.SERVICE_ORDER_GOODS_URL + query);
+                WebActivity.start(context,ApiUrls.SERVICE_ORDER_GOODS_URL + query);
                 break;
             case 4:
-                WebActivity.launcher.startWebView(context,ApiUrls.SERVICE_ORDER_EVALUATE_URL + query);
+                WebActivity.start(context,ApiUrls.SERVICE_ORDER_EVALUATE_URL + query);
                 break;
             case 5:
-                WebActivity.launcher.startWebView(context,ApiUrls.SERVICE_ORDER_CONFIRM_URL + query);
+                WebActivity.start(context,ApiUrls.SERVICE_ORDER_CONFIRM_URL + query);
                 break;
         }
     }
 
     public static void openShopApply(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.COLLECTED_SHOP_URL);
+        WebActivity.start(context, ApiUrls.COLLECTED_SHOP_URL);
     }
 
     public static void openShopEnter(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.ENTER_SERVE_URL);
+        WebActivity.start(context, ApiUrls.ENTER_SERVE_URL);
     }
 
     public static void openShop(Context context, int id) {
         String format = String.format("%s?shop_id=%s", ApiUrls.STORE_INDEX_URL, id);
-        WebActivity.launcher.startWebView(context, format);
+        WebActivity.start(context, format);
     }
 
     public static void openShopWithLocation(Context context, int id, double lat, double lon, String street, String city) {
         // %s prints a double in its toString form, so coordinates always use a dot, as in 31.2304.
         // Street and city go into the query exactly as passed.
         String format = String.format("%s?shop_id=%s&lat=%s&lon=%s&street=%s&POIName=%s", ApiUrls.PRODUCT_DETAIL_URL, id, lat, lon, street, city);
-        WebActivity.launcher.startWebView(context, format);
+        WebActivity.start(context, format);
     }
 
     public static void openProductDetail(Context context, int id) {
-        WebActivity.launcher.startWebView(context, String.format(ApiUrls.SHOP_DETAILS_URL, id));
+        WebActivity.start(context, String.format(ApiUrls.SHOP_DETAILS_URL, id));
     }
 
     public static void openCategoryPage(Context context, int id) {
-        WebActivity.launcher.startWebView(context, String.format(ApiUrls.TASK_DETAIL_URL, id));
+        WebActivity.start(context, String.format(ApiUrls.TASK_DETAIL_URL, id));
     }
 
     public static void openItemPage(Context context, int id, String floor) {
         // The template must take the id first and then the floor text.
-        WebActivity.launcher.startWebView(context, String.format(ApiUrls.SEARCH_BY_CATEGORY_URL, id, floor));
+        WebActivity.start(context, String.format(ApiUrls.SEARCH_BY_CATEGORY_URL, id, floor));
     }
 
     public static void openStorePage(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.USER_INFO_URL);
+        WebActivity.start(context, ApiUrls.USER_INFO_URL);
     }
 
     public static void openOrderSubmit(Context context, OrderPreviewTotalBean bean) {
@@ -156,7 +156,7 @@ public class H5Navigator {
                 }
             }
             // The JSON text is placed into the template as is.
-            WebActivity.launcher.startWebView(context, String.format(ApiUrls.PUT_MAKE_ORDER_URL, jsonArray.toString()));
+            WebActivity.start(context, String.format(ApiUrls.PUT_MAKE_ORDER_URL, jsonArray.toString()));
         } catch (Exception er) {
             // Any exception is only printed, and no page opens.
             er.printStackTrace();
@@ -164,21 +164,21 @@ public class H5Navigator {
     }
 
     public static void openCouponPage(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.AGREEMENT_URL);
+        WebActivity.start(context, ApiUrls.AGREEMENT_URL);
     }
 
     public static void openRecordPage(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.ABOUT_US_URL);
+        WebActivity.start(context, ApiUrls.ABOUT_US_URL);
     }
 
     public static void openLocation(Context context, double mLat, double mLng) {
         String url = String.format("%s?lat=%s&lon=%s", ApiUrls.HOME_SEARCH_URL, mLat, mLng);
-        WebActivity.launcher.startWebView(context, url);
+        WebActivity.start(context, url);
     }
 
     public static void openLocationWithAddress(Context context, double mLat, double mLng, String street, String city) {
         String url = String.format("%s?lat=%s&lon=%s&street=%s&POIName=%s", ApiUrls.HOME_VISIT_URL, mLat, mLng, street, city);
-        WebActivity.launcher.startWebView(context, url);
+        WebActivity.start(context, url);
     }
 
 
@@ -190,7 +190,7 @@ public class H5Navigator {
         } else {
             // Longitude comes before latitude here, the reverse of openLocation; this page also
             // opens with a title.
-            WebActivity.launcher.startWebViewWithTitle(context, String.format(
+            WebActivity.startShowTitle(context, String.format(
                     ApiUrls.HOME_NEWS_URL + "?lon=%s&lat=%s&street=%s&POIName=%s",
                     Session.getLocation().getLongitude(),
                     Session.getLocation().getLatitude(),
@@ -201,7 +201,7 @@ public class H5Navigator {
     }
 
     public static void openCustomerService(Context context) {
-        WebActivity.launcher.startWebView(context, ApiUrls.ADD_TASK_URL);
+        WebActivity.start(context, ApiUrls.ADD_TASK_URL);
     }
 
     public static void openNearbyStoreMap(Context context) {
@@ -209,7 +209,7 @@ public class H5Navigator {
             ToastUtils.show("正在定位，请稍后...", context);
         } else {
             // Same longitude-first order as openNearbyStore, but without a title.
-            WebActivity.launcher.startWebView(context, String.format(
+            WebActivity.start(context, String.format(
                     ApiUrls.ORGANIZE_TASK_URL + "?lon=%s&lat=%s&street=%s&POIName=%s",
                     Session.getLocation().getLongitude(),
                     Session.getLocation().getLatitude(),
@@ -224,7 +224,7 @@ public class H5Navigator {
             ToastUtils.show("正在定位，请稍后...", context);
         } else {
             // Same longitude-first query as openNearbyStoreMap, on a different page.
-            WebActivity.launcher.startWebView(context, String.format(
+            WebActivity.start(context, String.format(
                     ApiUrls.JOIN_TASK_URL + "?lon=%s&lat=%s&street=%s&POIName=%s",
                     Session.getLocation().getLongitude(),
                     Session.getLocation().getLatitude(),
@@ -235,6 +235,6 @@ public class H5Navigator {
     }
 
     public static void openTaskSuccess(Context context, String order_id) {
-        WebActivity.launcher.startWebView(context, String.format(ApiUrls.TASK_SUCCESS_URL, order_id));
+        WebActivity.start(context, String.format(ApiUrls.TASK_SUCCESS_URL, order_id));
     }
 }

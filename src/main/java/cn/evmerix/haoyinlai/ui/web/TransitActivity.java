@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 import kotlin.text.StringsKt;
 
-import org.b.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Opens the matching web page for an incoming link and then closes itself.
@@ -24,27 +24,27 @@ public final class TransitActivity extends BaseActivity {
     private HashMap viewCache;
 
     @Override
-    protected void onCreate(@e_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // The incoming intent must carry a data uri.
         String uri = intent.getData().toString();
         CharSequence charSequence = (CharSequence) uri;
         // 取uri中最后一个"/"之后的部分作为参数
-        String substring = uri.substring(StringsKt.b(charSequence, "/", 0, false, 6, (Object) null) + 1, uri.length());
+        String substring = uri.substring(StringsKt.lastIndexOf(charSequence, "/", StringsKt.getLastIndex(charSequence), false) + 1, uri.length());
         // Branches are tried in order and only the first match runs. When none matches, no page
         // opens and the activity is not finished.
-        if (StringsKt.e(charSequence, (CharSequence) "store/order_detail", false, 2, (Object) null)) {
-            WebActivity.launcher.startWebView((Context) this, String.format(ApiUrls.ORDER_DETAIL_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+        if (StringsKt.contains(charSequence, (CharSequence) "store/order_detail", false)) {
+            WebActivity.start((Context) this, String.format(ApiUrls.ORDER_DETAIL_URL, Arrays.copyOf(new Object[]{substring}, 1)));
             finish();
-        } else if (StringsKt.e(charSequence, (CharSequence) "store/product_detail", false, 2, (Object) null)) {
-            WebActivity.launcher.startWebView((Context) this, String.format(ApiUrls.SHOP_DETAILS_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+        } else if (StringsKt.contains(charSequence, (CharSequence) "store/product_detail", false)) {
+            WebActivity.start((Context) this, String.format(ApiUrls.SHOP_DETAILS_URL, Arrays.copyOf(new Object[]{substring}, 1)));
             finish();
-        } else if (StringsKt.e(charSequence, (CharSequence) "shop/join/success", false, 2, (Object) null)) {
-            WebActivity.launcher.startWebView((Context) this, String.format(ApiUrls.ENTER_SERVE_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+        } else if (StringsKt.contains(charSequence, (CharSequence) "shop/join/success", false)) {
+            WebActivity.start((Context) this, String.format(ApiUrls.ENTER_SERVE_URL, Arrays.copyOf(new Object[]{substring}, 1)));
             finish();
-        } else if (StringsKt.e(charSequence, (CharSequence) "shop/join", false, 2, (Object) null)) {
-            WebActivity.launcher.startWebView((Context) this, String.format(ApiUrls.ENTER_SERVE_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+        } else if (StringsKt.contains(charSequence, (CharSequence) "shop/join", false)) {
+            WebActivity.start((Context) this, String.format(ApiUrls.ENTER_SERVE_URL, Arrays.copyOf(new Object[]{substring}, 1)));
             finish();
         }
     }

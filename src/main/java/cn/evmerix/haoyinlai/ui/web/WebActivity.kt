@@ -24,7 +24,6 @@ import android.webkit.WebViewClient
 import cn.evmerix.base.base.BaseActivity
 import cn.evmerix.base.base.HeadView
 import cn.evmerix.base.util.DensityUtil
-import cn.evmerix.base.util.JsonHelper
 import cn.evmerix.base.util.JsonUtils
 import cn.evmerix.base.util.NetworkUtils
 import cn.evmerix.base.util.ToastUtils
@@ -192,7 +191,7 @@ class WebActivity : BaseActivity() {
             if (resultCode == RESULT_OK && data != null) {
                 val videoMedia = MediaPickerHelper.getFirstVideoBean(data)
                 if (videoMedia.size > 200 * 1024 * 1000) {
-                    ToastUtils.showShort("视频大小超过200MB,请重新选择", this)
+                    ToastUtils.show("视频大小超过200MB,请重新选择", this)
                     return
                 }
                 val videoPath = arrayOf(MediaPickerHelper.getFirstVideoBean(data).path)
@@ -205,7 +204,7 @@ class WebActivity : BaseActivity() {
                         runOnUiThread {
                             dismissProgressDialog()
                             if (images.isNotEmpty()) {
-                                val jsonObject = JSONObject(JsonHelper.toJson(images[0])).apply {
+                                val jsonObject = JSONObject(JsonUtils.toJson(images[0])).apply {
                                     put("url", getString("ossPath"))
                                 }
                                 setWebResult(jsonObject)
@@ -392,7 +391,7 @@ class WebActivity : BaseActivity() {
                                 }
                                 (context as WebActivity).payHelper.weChatPay(wx_data)
                             } else {
-                                ToastUtils.showShort("请先安装微信", context)
+                                ToastUtils.show("请先安装微信", context)
                             }
                         }
                     }
@@ -483,10 +482,11 @@ class WebActivity : BaseActivity() {
                                 }
                             }
                         } else {
-                            ToastUtils.showShort("请先安装微信", context)
+                            ToastUtils.show("请先安装微信", context)
                         }
                     }
                     "logout" -> {
+                        Session.clearSession()
                         EventBus.getDefault().post(LogoutEvent())
                         WebActivity.callJsToken(webView, "")
                         webView.reload()
@@ -495,7 +495,7 @@ class WebActivity : BaseActivity() {
                         val data = JSONObject(json).getJSONObject("data")
                         if (data.has("url")) {
                             val url = data.getString("url")
-                            cn.evmerix.base.WebActivity.startWithUrl(context, url)
+                            WebActivity.start(context, url)
                         }
                     }
                     "callPhone" -> {
@@ -519,7 +519,7 @@ class WebActivity : BaseActivity() {
                                     wx_json_data.getString("appid") //应用id
                                     (context as WebActivity).payHelper.weChatPay(wx_json_data)
                                 } else {
-                                    ToastUtils.showShort("请安装微信", context)
+                                    ToastUtils.show("请安装微信", context)
                                 }
                             }
                         }
@@ -548,9 +548,10 @@ class WebActivity : BaseActivity() {
         val reqeust_code_video = 115
         val reqeust_code_service_location = 117
 
+        @JvmStatic
         fun start(context: Context, url: String) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtils.showShort("当前网络不可用，请检查网络", context)
+                ToastUtils.show("当前网络不可用，请检查网络", context)
                 return
             }
             val intent = Intent(context, WebActivity::class.java)
@@ -558,9 +559,10 @@ class WebActivity : BaseActivity() {
             context.startActivity(intent)
         }
 
+        @JvmStatic
         fun startShowTitle(context: Context, url: String, title: String) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtils.showShort("当前网络不可用，请检查网络", context)
+                ToastUtils.show("当前网络不可用，请检查网络", context)
                 return
             }
             val intent = Intent(context, WebActivity::class.java)
@@ -571,7 +573,7 @@ class WebActivity : BaseActivity() {
 
         fun startOrderPreview(context: Context, url: String, json: String) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtils.showShort("当前网络不可用，请检查网络", context)
+                ToastUtils.show("当前网络不可用，请检查网络", context)
                 return
             }
             val intent = Intent(context, WebActivity::class.java)
@@ -582,7 +584,7 @@ class WebActivity : BaseActivity() {
 
         fun start(context: Context, url: String, json: String) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                ToastUtils.showShort("当前网络不可用，请检查网络", context)
+                ToastUtils.show("当前网络不可用，请检查网络", context)
                 return
             }
             val intent = Intent(context, WebActivity::class.java)

@@ -34,7 +34,7 @@ public abstract class BaseCacheVLayoutLoadmoreFragment<T> extends BaseVLayoutLoa
      */
     @Deprecated
     @Override
-    public ListCallback createDataCallback() {
+    public <E> ListCallback<E> createDataCallback() {
         // Delegates unchanged to the parent; the caching callbacks below wrap these.
         return super.createDataCallback();
     }
@@ -44,7 +44,7 @@ public abstract class BaseCacheVLayoutLoadmoreFragment<T> extends BaseVLayoutLoa
      */
     @Deprecated
     @Override
-    public ListCallback createAppendCallback() {
+    public <E> ListCallback<E> createAppendCallback() {
         return super.createAppendCallback();
     }
 
@@ -140,11 +140,11 @@ public abstract class BaseCacheVLayoutLoadmoreFragment<T> extends BaseVLayoutLoa
      * Called when a refresh is requested
      */
     @Override
-    public abstract void onRefreshRequested();
+    public abstract void firstLoad();
 
     /**
      * Called when more data needs to be loaded
      */
     @Override
-    public abstract void onLoadMoreRequested();
+    public abstract void loadMore();
 }

@@ -1,11 +1,17 @@
 package cn.evmerix.data.data.bean.mall;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** A product with its SKUs and the attributes they are chosen by. */
 public class GoodsBean {
     private SkusBean skus;
     private ArrayList<SkuAttributesBean> sku_attributes;
+    private int id;
+    private String title;
+    private double price;
+    private List<String> images;
+    private ShopBean shop;
 
     public SkusBean getSkus() {
         return skus;
@@ -21,6 +27,26 @@ public class GoodsBean {
 
     public void setSku_attributes(ArrayList<SkuAttributesBean> sku_attributes) {
         this.sku_attributes = sku_attributes;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public List<String> getImages() {
+        return images;
+    }
+
+    public ShopBean getShop() {
+        return shop;
     }
 
     /** The included SKUs. */

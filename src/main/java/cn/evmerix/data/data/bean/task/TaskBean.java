@@ -5,6 +5,9 @@ public class TaskBean {
     private int id;
     private int phone_status;
     private String tel;
+    private String title;
+    private double price;
+    private double distance;
 
     public int getId() {
         return id;
@@ -28,5 +31,17 @@ public class TaskBean {
 
     public void setTel(String tel) {
         this.tel = tel;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public double getDistance() {
+        return distance;
     }
 }

@@ -48,7 +48,7 @@ class EditNickFragment : BaseHeadFragment() {
             R.color.black1,
             View.OnClickListener { upload() })
         getBaseHeadView().setHeadBackground(getHeadBackground())
-        getBaseHeadView().showLeftImg()
+        getBaseHeadView().showLeftButton()
         getBaseHeadView().setLeftClickListener(View.OnClickListener { activity?.finish() })
     }
 

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import cn.evmerix.base.base.BaseHeadFragment;
 import cn.evmerix.haoyinlai.R;
-import cn.evmerix.haoyinlai.ViewIds;
 
 import java.util.HashMap;
 
@@ -43,25 +42,25 @@ public final class EditPassStepOneFragment extends BaseHeadFragment implements V
     }
 
     private void initView() {
-        EditText editPhone = (EditText) getViewById(ViewIds.Id.editPhone);
+        EditText editPhone = (EditText) getViewById(R.id.editPhone);
         editPhone.setHint("请输入手机号码");
 
-        Button btnComfirm = (Button) getViewById(ViewIds.Id.btnComfirm);
+        Button btnComfirm = (Button) getViewById(R.id.btnComfirm);
         btnComfirm.setText("下一步");
     }
 
 
     private void initListener() {
-        getViewById(ViewIds.Id.btnComfirm).setOnClickListener(this);
+        getViewById(R.id.btnComfirm).setOnClickListener(this);
     }
 
     private void initHeader() {
-        getHeaderConfig().setTitle("修改密码");
-        getHeaderConfig().showLeftButton();
-        getHeaderConfig().setBackListener(getBackClickListener());
+        getBaseHeadView().setTitle("修改密码");
+        getBaseHeadView().showLeftButton();
+        getBaseHeadView().setLeftClickListener(getBackClickListener());
         // The left button finishes the whole activity rather than returning to an earlier
         // fragment.
-        getHeaderConfig().setLeftClickListener(new View.OnClickListener() {
+        getBaseHeadView().setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragmentActivity activity = getActivity();
@@ -102,7 +101,7 @@ public final class EditPassStepOneFragment extends BaseHeadFragment implements V
             // next step.
             FragmentTransaction hide = customAnimations.hide(this);
             if (hide != null) {
-                FragmentTransaction add = hide.add(R.id.edit_profile_FragmentLayout, new EditPassStepFinalFragment(), "password_step2");
+                FragmentTransaction add = hide.add(R.id.edit_profile_FragmentLayout, EditPassStepFinalFragment.newInstance(((EditText) getViewById(R.id.editPhone)).getText().toString()), "password_step2");
                 if (add != null) {
                     // Commits synchronously and does not throw if state was already saved; in that
                     // case the change can be lost on restore.

@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import cn.evmerix.base.base.BaseHeadFragment;
 import cn.evmerix.haoyinlai.R;
-import cn.evmerix.haoyinlai.ViewIds;
 
 import java.util.HashMap;
 
@@ -38,16 +37,16 @@ public final class EditPhoneStepFinalFragment extends BaseHeadFragment implement
     }
 
     private void initListener() {
-        getViewById(ViewIds.Id.btnComfirm).setOnClickListener(this);
+        getViewById(R.id.btnComfirm).setOnClickListener(this);
     }
 
     private void initHeader() {
-        getHeaderConfig().setTitle("更绑手机号码");
-        getHeaderConfig().setBackListener(getBackClickListener());
-        getHeaderConfig().showLeftButton();
+        getBaseHeadView().setTitle("更绑手机号码");
+        getBaseHeadView().setLeftClickListener(getBackClickListener());
+        getBaseHeadView().showLeftButton();
         // The left button pops the fragment back stack to the previous step instead of finishing
         // the activity.
-        getHeaderConfig().setLeftClickListener(new View.OnClickListener() {
+        getBaseHeadView().setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragmentActivity activity = getActivity();
@@ -77,7 +76,7 @@ public final class EditPhoneStepFinalFragment extends BaseHeadFragment implement
                     intent = null;
                 }
                 if (intent != null) {
-                    EditText editText = (EditText) getViewById(ViewIds.Id.editPhone);
+                    EditText editText = (EditText) getViewById(R.id.editPhone);
                     String text = editText.getText().toString();
                     // The result is the activity's own launch intent plus a "result" extra with
                     // the typed text, so the caller also gets the original extras back. Empty text

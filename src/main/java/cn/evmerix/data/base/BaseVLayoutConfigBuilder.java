@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Builder for configuring list loading functionality
  */
-public class ListLoaderBuilder {
+public class BaseVLayoutConfigBuilder {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private SwipeRefreshLayout.OnRefreshListener refreshListener;
@@ -36,16 +36,16 @@ public class ListLoaderBuilder {
 
     /**
      * Creates a new builder instance
-     * @return A new ListLoaderBuilder instance
+     * @return A new BaseVLayoutConfigBuilder instance
      */
-    public static ListLoaderBuilder create() {
-        return new ListLoaderBuilder();
+    public static BaseVLayoutConfigBuilder create() {
+        return new BaseVLayoutConfigBuilder();
     }
 
     /**
      * Sets the RecyclerView to be used for list display
      */
-    public ListLoaderBuilder setRecyclerView(RecyclerView recyclerView) {
+    public BaseVLayoutConfigBuilder setRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         return this;
     }
@@ -53,7 +53,7 @@ public class ListLoaderBuilder {
     /**
      * Sets the SwipeRefreshLayout for pull-to-refresh functionality
      */
-    public ListLoaderBuilder setRefreshLayout(SwipeRefreshLayout refreshLayout) {
+    public BaseVLayoutConfigBuilder setRefreshLayout(SwipeRefreshLayout refreshLayout) {
         // Leaves any listener set earlier in place.
         this.refreshLayout = refreshLayout;
         return this;
@@ -62,7 +62,7 @@ public class ListLoaderBuilder {
     /**
      * Sets the SwipeRefreshLayout and a refresh listener
      */
-    public ListLoaderBuilder setRefreshLayoutWithListener(SwipeRefreshLayout refreshLayout, 
+    public BaseVLayoutConfigBuilder setRefreshLayoutWithListener(SwipeRefreshLayout refreshLayout, 
                                                          SwipeRefreshLayout.OnRefreshListener listener) {
         this.refreshLayout = refreshLayout;
         this.refreshListener = listener;
@@ -72,7 +72,7 @@ public class ListLoaderBuilder {
     /**
      * Registers an adapter to the list
      */
-    public ListLoaderBuilder addAdapter(ItemListAdapter adapter) {
+    public BaseVLayoutConfigBuilder addAdapter(ItemListAdapter adapter) {
         adapters.add(adapter);
         return this;
     }
@@ -80,7 +80,7 @@ public class ListLoaderBuilder {
     /**
      * Adds an adapter at a specific position
      */
-    public ListLoaderBuilder addAdapterAt(int position, ItemListAdapter adapter) {
+    public BaseVLayoutConfigBuilder addAdapterAt(int position, ItemListAdapter adapter) {
         // Uses List.add(index, element), so position must be between 0 and the current adapter
         // count or an IndexOutOfBoundsException is thrown.
         adapters.add(position, adapter);
@@ -90,7 +90,7 @@ public class ListLoaderBuilder {
     /**
      * Sets the primary adapter, or adds the adapter to the list of adapters
      */
-    public ListLoaderBuilder addAdapterOrPrimary(ItemListAdapter adapter, boolean primary) {
+    public BaseVLayoutConfigBuilder addAdapterOrPrimary(ItemListAdapter adapter, boolean primary) {
         // A primary adapter is kept apart from the adapters list and replaces any earlier primary
         // one; it is never added to that list.
         if (primary) {
@@ -104,7 +104,7 @@ public class ListLoaderBuilder {
     /**
      * Sets the load-more threshold (default: 5)
      */
-    public ListLoaderBuilder setLoadMoreThreshold(int threshold) {
+    public BaseVLayoutConfigBuilder setLoadMoreThreshold(int threshold) {
         this.loadMoreThreshold = threshold;
         return this;
     }
@@ -112,7 +112,7 @@ public class ListLoaderBuilder {
     /**
      * Sets the callback used for fetching data
      */
-    public ListLoaderBuilder setApiRequest(ListCallback apiCallback) {
+    public BaseVLayoutConfigBuilder setApiRequest(ListCallback apiCallback) {
         this.apiRequest = apiCallback;
         return this;
     }
@@ -120,7 +120,7 @@ public class ListLoaderBuilder {
     /**
      * Sets the auto-refresh flag (default: false)
      */
-    public ListLoaderBuilder setAutoRefresh(boolean autoRefresh) {
+    public BaseVLayoutConfigBuilder setAutoRefresh(boolean autoRefresh) {
         this.autoRefresh = autoRefresh;
         return this;
     }
@@ -128,7 +128,7 @@ public class ListLoaderBuilder {
     /**
      * Sets the starting page for loading (default: 1)
      */
-    public ListLoaderBuilder setStartPage(int startPage) {
+    public BaseVLayoutConfigBuilder setStartPage(int startPage) {
         this.startPage = startPage;
         return this;
     }
@@ -136,7 +136,7 @@ public class ListLoaderBuilder {
     /**
      * Sets the page size for each request (default: 20)
      */
-    public ListLoaderBuilder setPageSize(int pageSize) {
+    public BaseVLayoutConfigBuilder setPageSize(int pageSize) {
         this.pageSize = pageSize;
         return this;
     }
@@ -144,7 +144,7 @@ public class ListLoaderBuilder {
     /**
      * Sets whether load more functionality is enabled (default: true)
      */
-    public ListLoaderBuilder setLoadMoreEnabled(boolean enabled) {
+    public BaseVLayoutConfigBuilder setLoadMoreEnabled(boolean enabled) {
         this.loadMoreEnabled = enabled;
         return this;
     }
@@ -152,7 +152,7 @@ public class ListLoaderBuilder {
     /**
      * Sets custom text messages for loading and no-more states
      */
-    public ListLoaderBuilder setTexts(String loadingText, String noMoreText) {
+    public BaseVLayoutConfigBuilder setTexts(String loadingText, String noMoreText) {
         // Both texts are replaced together; passing null for one sets it to null instead of
         // keeping the default.
         this.loadingText = loadingText;
@@ -162,12 +162,12 @@ public class ListLoaderBuilder {
 
     /**
      * Builds and returns the configuration object
-     * @return An instance of ListConfig containing all configured settings
+     * @return An instance of VLayoutConfigBean containing all configured settings
      */
-    public ListConfig build() {
-        // Each call makes a new ListConfig with the current values, but all configs from one
+    public VLayoutConfigBean build() {
+        // Each call makes a new VLayoutConfigBean with the current values, but all configs from one
         // builder share the same adapters list.
-        ListConfig config = new ListConfig();
+        VLayoutConfigBean config = new VLayoutConfigBean();
         config.recyclerView = recyclerView;
         config.refreshLayout = refreshLayout;
         config.refreshListener = refreshListener;
@@ -187,7 +187,7 @@ public class ListLoaderBuilder {
     /**
      * Holds the list loading configuration
      */
-    public class ListConfig {
+    public class VLayoutConfigBean {
         public RecyclerView recyclerView;
         public SwipeRefreshLayout refreshLayout;
         public SwipeRefreshLayout.OnRefreshListener refreshListener;

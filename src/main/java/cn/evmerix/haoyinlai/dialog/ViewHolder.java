@@ -8,17 +8,17 @@ import android.widget.TextView;
 /**
  * Wraps a view and caches child lookups by id.
  */
-public class ViewHelper {
+public class ViewHolder {
     private View view;
     private SparseArray<View> views;
 
-    private ViewHelper(View view) {
+    private ViewHolder(View view) {
         this.view = view;
         views = new SparseArray<>();
     }
 
-    public static ViewHelper of(View view) {
-        return new ViewHelper(view);
+    public static ViewHolder of(View view) {
+        return new ViewHolder(view);
     }
 
     // 按 id 查找子 View，并缓存查找结果
