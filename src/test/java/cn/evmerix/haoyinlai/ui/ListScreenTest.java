@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -21,18 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import retrofit2.Retrofit;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cn.evmerix.data.BackendTestBase;
-import cn.evmerix.data.api.service.DataApi;
 import cn.evmerix.data.base.ItemListAdapter;
 import cn.evmerix.data.base.LoadingFooterAdapter;
-import cn.evmerix.data.http.ApiClient;
-import cn.evmerix.data.http.api.UserApi;
 import cn.evmerix.haoyinlai.R;
 import cn.evmerix.testing.TestBackend;
 
@@ -45,28 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ListScreenTest extends BackendTestBase {
     protected ActivityController<AppCompatActivity> controller;
     protected AppCompatActivity activity;
-
-    /**
-     * Stopgap: on Android Retrofit answers on the main looper, but on a JVM it finds no such
-     * platform and calls back on OkHttp's threads, where the lists may not be touched. Until
-     * ApiClient gives Retrofit a main-looper callbackExecutor, the tests give it one.
-     */
-    @Before
-    public void answerOnTheMainLooper() throws Exception {
-        Retrofit retrofit = ApiClient.getRetrofit();
-        if (retrofit.callbackExecutor() == null) {
-            Handler main = new Handler(Looper.getMainLooper());
-            set(ApiClient.class, "retrofit", retrofit.newBuilder().callbackExecutor(main::post).build());
-            set(DataApi.class, "cachedService", null);
-            set(UserApi.class, "cachedService", null);
-        }
-    }
-
-    private static void set(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     @Before
     public void allowLocation() {
