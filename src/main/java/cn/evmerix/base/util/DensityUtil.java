@@ -16,10 +16,6 @@ public class DensityUtil {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    public static float dpToPx(float dp, Context context) {
-        return dp2px(dp, context);
-    }
-
     /**
      * 拨打电话：打开拨号界面
      */

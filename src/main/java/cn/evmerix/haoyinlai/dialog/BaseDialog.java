@@ -74,13 +74,13 @@ public abstract class BaseDialog extends DialogFragment {
                     params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     break;
                 case -1:
-                    params.width = getContext().getResources().getDisplayMetrics().widthPixels - ((int) DensityUtil.dpToPx(horizontalMargin, getContext())) * 2;
+                    params.width = getContext().getResources().getDisplayMetrics().widthPixels - ((int) DensityUtil.dp2px(horizontalMargin, getContext())) * 2;
                     break;
                 case -2:
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     break;
                 default:
-                    params.width = (int) DensityUtil.dpToPx(width, getContext());
+                    params.width = (int) DensityUtil.dp2px(width, getContext());
             }
             // Height codes differ from width: -1 is match parent and -2 is 65% of the screen, so
             // 1920px gives 1248px.
@@ -95,7 +95,7 @@ public abstract class BaseDialog extends DialogFragment {
                     params.height = (int) (getContext().getResources().getDisplayMetrics().heightPixels * 0.65);
                     break;
                 default:
-                    params.height = (int) DensityUtil.dpToPx(height, getContext());
+                    params.height = (int) DensityUtil.dp2px(height, getContext());
             }
 
             params.dimAmount = dimAmount;
