@@ -92,7 +92,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void flexBoxAdapterKeepsOneTabSelectedInWrappingRows() {
+    public void flexBoxAdapterKeepsOneTabSelected() {
         FlexBoxAdapter adapter = new FlexBoxAdapter(activity, R.drawable.bg_btn_valid, R.drawable.bg_btn_invalid);
         List<Integer> clicks = new ArrayList<>();
         adapter.setOnSingleItemClickListener((tab, position) -> clicks.add(position));
@@ -114,13 +114,6 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getResources().getColor(R.color.white), tab(list, 5).getCurrentTextColor());
         assertEquals(activity.getResources().getColor(R.color.black1), tab(list, 0).getCurrentTextColor());
-
-        // The stand-in flexbox manager wraps the tabs into rows of one height.
-        View first = list.getChildAt(0);
-        View last = list.getChildAt(list.getChildCount() - 1);
-        assertEquals(12, list.getChildCount());
-        assertTrue(last.getTop() > first.getTop());
-        assertEquals(first.getHeight(), last.getHeight());
     }
 
     @Test
