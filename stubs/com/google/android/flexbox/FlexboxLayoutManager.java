@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
-    private int alignItems = AlignItems.STRETCH;
 
     public FlexboxLayoutManager(Context context) {
     }
@@ -28,8 +27,8 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     public void setFlexWrap(int flexWrap) {
     }
 
+    /** Items always stretch to their row's height here. */
     public void setAlignItems(int alignItems) {
-        this.alignItems = alignItems;
     }
 
     @Override
@@ -76,12 +75,9 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
         int x = getPaddingLeft();
         for (View child : row) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int height = getDecoratedMeasuredHeight(child);
-            if (alignItems == AlignItems.STRETCH) {
-                height = rowHeight - lp.topMargin - lp.bottomMargin;
-                child.measure(View.MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(height - getTopDecorationHeight(child) - getBottomDecorationHeight(child), View.MeasureSpec.EXACTLY));
-            }
+            int height = rowHeight - lp.topMargin - lp.bottomMargin;
+            child.measure(View.MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height - getTopDecorationHeight(child) - getBottomDecorationHeight(child), View.MeasureSpec.EXACTLY));
             int l = x + lp.leftMargin;
             int t = top + lp.topMargin;
             layoutDecorated(child, l, t, l + getDecoratedMeasuredWidth(child), t + height);

@@ -19,7 +19,6 @@ public class MainActivity extends AppCompatActivity {
     public static final int TAB_TASK = 1;
     public static final int TAB_CART = 2;
     public static final int TAB_MINE = 3;
-    public static final int TAB_MESSAGE = 4;
 
     private PageSwitcher switcher;
 

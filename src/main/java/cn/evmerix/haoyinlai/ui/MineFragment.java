@@ -119,9 +119,7 @@ public class MineFragment extends Fragment {
     private void add(String text, Runnable action) {
         TextView item = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_mine_entry, list, false);
         item.setText(text);
-        if (action != null) {
-            item.setOnClickListener(v -> action.run());
-        }
+        item.setOnClickListener(v -> action.run());
         list.addView(item);
     }
 }

@@ -81,7 +81,6 @@ class ShopAddressEditActivity : AppCompatActivity() {
     }
 
     private fun pick(poi: SelectablePoi) {
-        pois.forEach { it.isSelect = it === poi }
         val bean = QueryShopAddressBean()
         bean.title = poi.poiItem.title
         bean.description = poi.poiItem.snippet

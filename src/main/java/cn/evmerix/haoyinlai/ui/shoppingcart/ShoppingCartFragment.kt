@@ -143,7 +143,6 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View2 {
         }
     }
 
-    fun showProgress(text: String?) {}
     override fun showEditState() {
         requireView().findViewById<TextView>(R.id.tv_balance).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tv_delete).visibility = View.GONE
@@ -613,8 +612,6 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View2 {
         EventBus.getDefault().unregister(this)
     }
 
-    fun dismissProgress() {}
-    fun hideError() {}
     override fun showError(resImage: Int, text: String?) {}
     override fun setEditButtonText(text: String?) {
         val headRightButton = baseHeadView.headRightButton

@@ -17,16 +17,8 @@ public class GoodsBean {
         return skus;
     }
 
-    public void setSkus(SkusBean skus) {
-        this.skus = skus;
-    }
-
     public ArrayList<SkuAttributesBean> getSku_attributes() {
         return sku_attributes;
-    }
-
-    public void setSku_attributes(ArrayList<SkuAttributesBean> sku_attributes) {
-        this.sku_attributes = sku_attributes;
     }
 
     public int getId() {
@@ -56,10 +48,6 @@ public class GoodsBean {
         public ArrayList<ProductSkuBean> getData() {
             return data;
         }
-
-        public void setData(ArrayList<ProductSkuBean> data) {
-            this.data = data;
-        }
     }
 
     /** One attribute of the product with its choosable values. */
@@ -71,16 +59,8 @@ public class GoodsBean {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public ArrayList<SpecBean> getItems() {
             return items;
-        }
-
-        public void setItems(ArrayList<SpecBean> items) {
-            this.items = items;
         }
     }
 }

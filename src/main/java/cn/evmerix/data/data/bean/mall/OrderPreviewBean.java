@@ -15,10 +15,6 @@ public class OrderPreviewBean {
         return items;
     }
 
-    public void setItems(List<ItemBean> items) {
-        this.items = items;
-    }
-
     public boolean isCheckBox() {
         return isCheckBox;
     }
@@ -31,15 +27,7 @@ public class OrderPreviewBean {
         return shop_id;
     }
 
-    public void setShop_id(int shop_id) {
-        this.shop_id = shop_id;
-    }
-
     public String getShop_name() {
         return shop_name;
-    }
-
-    public void setShop_name(String shop_name) {
-        this.shop_name = shop_name;
     }
 }

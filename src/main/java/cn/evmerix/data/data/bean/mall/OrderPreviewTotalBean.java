@@ -9,8 +9,4 @@ public class OrderPreviewTotalBean {
     public List<OrderPreviewBean> getShops() {
         return shops;
     }
-
-    public void setShops(List<OrderPreviewBean> shops) {
-        this.shops = shops;
-    }
 }

@@ -13,31 +13,15 @@ public class ProductSkuBean {
         return sku_id;
     }
 
-    public void setSku_id(int sku_id) {
-        this.sku_id = sku_id;
-    }
-
     public double getPrice() {
         return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
     }
 
     public int getStock() {
         return stock;
     }
 
-    public void setStock(int stock) {
-        this.stock = stock;
-    }
-
     public ArrayList<AttributesBean> getAttributes() {
         return attributes;
-    }
-
-    public void setAttributes(ArrayList<AttributesBean> attributes) {
-        this.attributes = attributes;
     }
 }

@@ -21,24 +21,12 @@ public class ItemBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getProduct_id() {
         return product_id;
     }
 
-    public void setProduct_id(int product_id) {
-        this.product_id = product_id;
-    }
-
     public int getProduct_sku_id() {
         return product_sku_id;
-    }
-
-    public void setProduct_sku_id(int product_sku_id) {
-        this.product_sku_id = product_sku_id;
     }
 
     public int getAmount() {
@@ -53,16 +41,8 @@ public class ItemBean {
         return price;
     }
 
-    public void setPrice(double price) {
-        this.price = price;
-    }
-
     public List<SkuBean> getSkus() {
         return skus;
-    }
-
-    public void setSkus(List<SkuBean> skus) {
-        this.skus = skus;
     }
 
     public boolean isCheck() {
@@ -77,24 +57,12 @@ public class ItemBean {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getImage() {
         return image;
     }
 
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public List<AttributesBean> getAttributes() {
         return attributes;
-    }
-
-    public void setAttributes(List<AttributesBean> attributes) {
-        this.attributes = attributes;
     }
 
     /** Stock of one SKU of the item's product. */
@@ -106,16 +74,8 @@ public class ItemBean {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public int getStock() {
             return stock;
-        }
-
-        public void setStock(int stock) {
-            this.stock = stock;
         }
     }
 }

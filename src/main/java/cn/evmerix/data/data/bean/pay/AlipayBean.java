@@ -8,20 +8,12 @@ public class AlipayBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     /** Pay parameters of the order. */
     public static class DataBean {
         private String pay_params;
 
         public String getPay_params() {
             return pay_params;
-        }
-
-        public void setPay_params(String pay_params) {
-            this.pay_params = pay_params;
         }
     }
 }

@@ -10,10 +10,6 @@ public class WechatPayBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     /** Result text and pay parameters. */
     public static class DataBean {
         private String info;
@@ -23,16 +19,8 @@ public class WechatPayBean {
             return info;
         }
 
-        public void setInfo(String info) {
-            this.info = info;
-        }
-
         public JsonObject getPay_params() {
             return pay_params;
-        }
-
-        public void setPay_params(JsonObject pay_params) {
-            this.pay_params = pay_params;
         }
     }
 }

@@ -7,8 +7,4 @@ public class PhoneOrderBean {
     public int getId() {
         return id;
     }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 }

@@ -13,10 +13,6 @@ public class TaskBean {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getPhone_status() {
         return phone_status;
     }

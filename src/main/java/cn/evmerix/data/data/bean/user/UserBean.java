@@ -5,14 +5,9 @@ public class UserBean {
     private int id;
     private int is_service;
     private int is_shop;
-    private String nickname;
 
     public int getId() {
         return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public int getIs_service() {
@@ -29,13 +24,5 @@ public class UserBean {
 
     public void setIs_shop(int is_shop) {
         this.is_shop = is_shop;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 }
