@@ -68,8 +68,8 @@ public class NearbyShopFragmentTest extends ListScreenTest {
         // to the fragment's listener here.
         Field listener = NearbyShopFragment.class.getDeclaredField("mLocationListener");
         listener.setAccessible(true);
+        // Checked at once: AMap may still answer its own retried request later.
         ((AMapLocationListener) listener.get(fragment)).onLocationChanged(new AMapLocation("lbs"));
-        settle();
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.imLocationFail).getVisibility());
         assertEquals(0, Session.getLocation().getLatitude(), 0);
         assertEquals(0, items(fragment).getItemCount());
