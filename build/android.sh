@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): links the sources that are built, unpacks the AARs that maven-dependency-plugin copied
+# Build step run by Maven (generate-sources): unpacks the AARs that maven-dependency-plugin copied
 # into target/aar, puts their classes on the class path (target/classes for main, a folder that
 # surefire adds for tests), runs Debian's aapt for R and the resource apk, and writes the
 # config Robolectric reads.
@@ -25,13 +25,6 @@ unpack() {  # $1 = aar, $2 = folder its classes go to; prints the aar's res fold
     touch "$dir/.done"
   fi
 }
-
-# The sources that are built: src/main/java as a tree of links, less what build/leave-out.txt names.
-rm -rf "$target/src-main"
-cp -rs "$base/src/main/java" "$target/src-main"
-{ grep -v '^#' "${LEAVE_OUT_FILE:-$base/build/leave-out.txt}" || true; } | sed 's/#.*//' | while read -r path; do
-  [ -n "$path" ] && rm -rf "${target:?}/src-main/$path"
-done
 
 packages=cn.evmerix.data:cn.evmerix.view
 res_args=(-S "$base/src/main/res")

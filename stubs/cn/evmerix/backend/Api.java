@@ -407,7 +407,8 @@ final class Api {
         });
         s.route("PUT", "store/shop/products/(\\d+)", r -> productJson(s, productFields(r, ownProduct(s, r))));
         s.route("DELETE", "store/shop/products/(\\d+)", r -> {
-            s.table("products").remove(num(ownProduct(s, r), "id"));
+            JsonObject p = s.table("products").remove(num(ownProduct(s, r), "id"));
+            s.table("deleted_products").put(num(p, "id"), p);  // carts still name its SKUs
             return null;
         });
     }
@@ -493,21 +494,29 @@ final class Api {
 
     /** The SKU with this id and its product, or 404. */
     static JsonObject[] sku(BackendServer s, int skuId) throws Fail {
-        for (JsonObject p : s.table("products").values()) {
+        JsonObject[] sp = skuIn(s, "products", skuId);
+        if (sp == null) throw new Fail(404, "商品规格不存在");
+        return sp;
+    }
+
+    /** The SKU with this id and its product among the rows of table, or null. */
+    private static JsonObject[] skuIn(BackendServer s, String table, int skuId) {
+        for (JsonObject p : s.table(table).values()) {
             for (JsonElement e : p.getAsJsonArray("skus")) {
                 if (num(e.getAsJsonObject(), "id") == skuId) return new JsonObject[]{e.getAsJsonObject(), p};
             }
         }
-        throw new Fail(404, "商品规格不存在");
+        return null;
     }
 
-    /** ShoppingCarBean: shops enable/disable, each {shop, items: ItemBean}, total_amount = pieces enabled. */
-    static JsonObject cartJson(BackendServer s, int uid) throws Fail {
+    /** ShoppingCarBean: shops enable/disable, each {shop, items: ItemBean}, total_amount = pieces enabled; a deleted product's rows are disabled. */
+    static JsonObject cartJson(BackendServer s, int uid) {
         Map<Integer, JsonObject> enable = new LinkedHashMap<>(), disable = new LinkedHashMap<>();
         int total = 0;
         for (JsonObject row : mine(s, "cart", uid)) {
-            JsonObject[] sp = sku(s, num(row, "product_sku_id"));
-            boolean ok = num(sp[1], "on_sale") == 1 && num(sp[0], "stock") >= num(row, "amount");
+            JsonObject[] sp = skuIn(s, "products", num(row, "product_sku_id"));
+            boolean ok = sp != null && num(sp[1], "on_sale") == 1 && num(sp[0], "stock") >= num(row, "amount");
+            if (sp == null) sp = skuIn(s, "deleted_products", num(row, "product_sku_id"));
             JsonObject group = (ok ? enable : disable).computeIfAbsent(num(sp[1], "shop_id"),
                     id -> obj("shop_id", id, "shop_name", s.table("shops").get(id).get("name"), "items", new JsonArray()));
             JsonObject item = row.deepCopy();

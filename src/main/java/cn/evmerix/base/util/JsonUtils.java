@@ -3,6 +3,7 @@ package cn.evmerix.base.util;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -22,8 +23,15 @@ public class JsonUtils {
         return gson.fromJson(json, type);
     }
 
+    /**
+     * Fails on empty input as on any other unparsable input.
+     */
     public static Object parseObject(String json, Class cls) {
-        return gson.fromJson(json, cls);
+        Object object = gson.fromJson(json, cls);
+        if (object == null) {
+            throw new JsonParseException("empty json");
+        }
+        return object;
     }
 
     /**

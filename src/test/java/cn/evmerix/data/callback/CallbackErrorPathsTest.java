@@ -140,11 +140,24 @@ public class CallbackErrorPathsTest {
     @Test
     public void listWithoutMetaHasNoNextPage() throws Exception {
         // A list answer with no "meta", as a server other than the replacement may send.
+        Result<CategoryBean> r = categoriesFrom(200, "{\"data\":[{\"id\":3,\"name\":\"生鲜\"}]}");
+        assertEquals(1, r.list.size());
+        assertFalse(r.meta.isHasNext());
+    }
+
+    @Test
+    public void emptyErrorBodyGivesTheReasonPhrase() throws Exception {
+        Result<CategoryBean> r = categoriesFrom(500, "");
+        assertEquals("Internal Server Error", r.error.getInfo());
+    }
+
+    /** Loads the categories from a plain server answering status and body. */
+    private static Result<CategoryBean> categoriesFrom(int status, String answer) throws Exception {
         HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         plain.createContext("/", ex -> {
-            byte[] body = "{\"data\":[{\"id\":3,\"name\":\"生鲜\"}]}".getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, body.length);
+            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
@@ -154,8 +167,7 @@ public class CallbackErrorPathsTest {
             Result<CategoryBean> r = new Result<>();
             new StoreRepository().loadCategories(r);
             r.await();
-            assertEquals(1, r.list.size());
-            assertFalse(r.meta.isHasNext());
+            return r;
         } finally {
             plain.stop(0);
         }

@@ -1,10 +1,14 @@
 package cn.evmerix.haoyinlai.ui;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 
@@ -27,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command (not a test): the host's part only. Starts the backend replacement,
- * switches location on, launches SplashActivity, follows it to MainActivity and writes a PNG of
- * that screen to main-screen.png in the build folder.
+ * switches location on, launches SplashActivity, follows it to MainActivity, gives the device one
+ * GPS fix and writes a PNG of that screen to main-screen.png in the build folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +49,15 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        // The device's position: one GPS fix, a little after the home tab has started locating.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.13);
+        fix.setLongitude(113.26);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

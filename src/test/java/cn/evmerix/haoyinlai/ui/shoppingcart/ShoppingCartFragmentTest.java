@@ -167,6 +167,25 @@ public class ShoppingCartFragmentTest {
     }
 
     @Test
+    public void productDeletedByItsShopJoinsTheInvalidItems() throws Exception {
+        loginWithCart();
+        String owner = phone(), ownerToken;
+        server.add("users", "name", owner, "phone", owner);
+        server.addShop(owner, "衣铺", 0, 0);
+        JsonObject product = post("store/shop/products", ownerToken = token(owner), "title=" + enc("T恤") + sku(0, 10, 5, "红", "S"));
+        server.add("cart", "user_id", uid, "product_sku_id", skuId(product, 0), "amount", 1);
+        HttpURLConnection delete = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/store/shop/products/" + product.get("id")).openConnection();
+        delete.setRequestMethod("DELETE");
+        delete.setRequestProperty("Authorization", "Bearer " + ownerToken);
+        assertEquals(204, delete.getResponseCode());
+
+        host();
+        assertEquals(1, list(R.id.recyclerView_valid).getAdapter().getItemCount());
+        assertEquals(2, list(R.id.recyclerView_invalid).getAdapter().getItemCount());
+        assertEquals("T恤", ((TextView) item(R.id.recyclerView_invalid, 1, 0).findViewById(R.id.tv_goods_title)).getText().toString());
+    }
+
+    @Test
     public void loggedOutShowsEmptyLayoutAndEventsReload() {
         host();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmpty).getVisibility());

@@ -120,7 +120,7 @@ public class WebActivityBridgeTest {
                 call("previewPhoto", "{\"urls\":[\"https://x.example/a.png\",\"https://x.example/b.png\"],\"index\":5}").getData());
 
         bridge.getVersionName();
-        assertTrue(js().startsWith("window.localStorage.setItem(\"version\""));
+        assertTrue(js().startsWith("window.localStorage.setItem(\"version\",\"1.0.0\")"));
         for (String closing : new String[]{"goBack", "finish", "closeWebView"}) {
             call(closing, "{}");
             assertTrue(closing, activity.isFinishing());
