@@ -151,6 +151,12 @@ final class Api {
             return null;
         });
         s.route("GET", "user", r -> userJson(s, r.me()));
+        s.route("PATCH", "user", r -> {
+            JsonObject me = r.me(), other = r.p.containsKey("phone") ? s.findUser(r.need("phone")) : null;
+            if (other != null && other != me) throw new Fail(422, "手机号已被绑定");
+            copy(r, me, "nickname", "phone");
+            return userJson(s, me);
+        });
         s.route("POST", "user/bindPhone", r -> {
             JsonObject me = r.me(), other = s.findUser(r.need("phone"));
             s.useCode(r.s("phone"), r.s("verification_key"), r.s("verification_code"));

@@ -1,6 +1,8 @@
 package cn.evmerix.haoyinlai.ui;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -12,7 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.evmerix.base.util.ToastUtils;
 import cn.evmerix.data.data.account.Session;
+import cn.evmerix.data.data.bean.user.UserBean;
+import cn.evmerix.data.data.callback.ResultCallback;
+import cn.evmerix.data.data.generalProvider.UserRepository;
+import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.haoyinlai.R;
 import cn.evmerix.haoyinlai.event.LoginSuccessEvent;
 import cn.evmerix.haoyinlai.event.LogoutEvent;
@@ -21,6 +28,7 @@ import cn.evmerix.haoyinlai.ui.mine.editProfile.EditNickFragment;
 import cn.evmerix.haoyinlai.ui.mine.editProfile.EditPassStepOneFragment;
 import cn.evmerix.haoyinlai.ui.mine.editProfile.EditPhoneStepFinalFragment;
 import cn.evmerix.haoyinlai.ui.mine.editProfile.EditProfileActivity;
+import cn.evmerix.haoyinlai.ui.user.BindPhoneActivity;
 import cn.evmerix.haoyinlai.ui.user.LoginActivity;
 import cn.evmerix.haoyinlai.ui.user.RegisterActivity;
 import cn.evmerix.haoyinlai.ui.user.RegisterCompanyActivity;
@@ -38,6 +46,7 @@ public class MineFragment extends Fragment {
     private static final String[] SHOP_ORDERS = {"店铺订单", "待付款", "待确认", "待收货", "待评价"};
     private static final String[] SERVICE_ORDERS = {"服务订单", "服务待付款", "服务待确认", "服务进行中", "服务待评价", "服务已完成"};
 
+    private final UserRepository mUserRepository = new UserRepository();
     private LinearLayout list;
 
     @Nullable
@@ -56,6 +65,33 @@ public class MineFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        mUserRepository.onDestroy();
+    }
+
+    /** The nickname (request 1) or phone (request 2) an edit screen returned goes to the account. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        mUserRepository.updateUser(requestCode == 1 ? "nickname" : "phone", data.getStringExtra("result"), new ResultCallback<UserBean>() {
+            @Override
+            public void onSuccess(UserBean bean) {
+                Session.saveUser(bean);
+                EventBus.getDefault().post(new UserUpdateEvent());
+                ToastUtils.show("修改成功", getContext());
+            }
+
+            @Override
+            public void onError(ApiErrorBean error) {
+                ToastUtils.show(error.getInfo(), getContext());
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
     }
 
     @Override
@@ -90,9 +126,10 @@ public class MineFragment extends Fragment {
             add("单位注册", () -> RegisterCompanyActivity.Companion.start(context));
             return;
         }
-        add("修改昵称", () -> EditProfileActivity.Companion.start(getActivity(), EditNickFragment.class, 1));
-        add("修改手机号", () -> EditProfileActivity.Companion.start(getActivity(), EditPhoneStepFinalFragment.class, 2));
+        add("修改昵称", () -> EditProfileActivity.Companion.start(this, EditNickFragment.class, 1));
+        add("修改手机号", () -> EditProfileActivity.Companion.start(this, EditPhoneStepFinalFragment.class, 2));
         add("修改密码", () -> EditProfileActivity.Companion.start(getActivity(), EditPassStepOneFragment.class, 3));
+        add("绑定手机号", () -> BindPhoneActivity.Companion.start(getActivity(), 4));
         for (int i = 0; i < SHOP_ORDERS.length; i++) {
             final int index = i;
             add(SHOP_ORDERS[i], () -> H5Navigator.openUserPage(context, index));

@@ -317,6 +317,14 @@ public class UserRepository extends BaseApi {
         request.enqueue(new SingleObjectCallback(UserBean.class, userCallback));
     }
 
+    /** Updates the current user's field (nickname, phone) and answers the user. */
+    public void updateUser(String field, String value, final ResultCallback<UserBean> callback) {
+        Map<String, String> map = new QueryParams().newBuilder().put(field, value).toMap();
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().patch("user", map);
+        addRequest(request);
+        request.enqueue(new SingleObjectCallback(UserBean.class, callback));
+    }
+
     public void loadAddresses(final int userId, final ListCallback<AddressBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().toMap();
         // userId is formatted into the path, so user 7 gives "users/7/addresses".

@@ -2,6 +2,7 @@ package cn.evmerix.haoyinlai.ui.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 import cn.evmerix.backend.BackendServer;
@@ -33,9 +35,9 @@ import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.haoyinlai.R;
 import cn.evmerix.haoyinlai.dialog.CertificationPromptDialog;
 import cn.evmerix.haoyinlai.event.LoginSuccessEvent;
-import cn.evmerix.haoyinlai.ui.mine.editProfile.EditNickFragment;
+import cn.evmerix.haoyinlai.event.UserUpdateEvent;
+import cn.evmerix.haoyinlai.ui.MainActivity;
 import cn.evmerix.haoyinlai.ui.mine.editProfile.EditPassStepOneFragment;
-import cn.evmerix.haoyinlai.ui.mine.editProfile.EditPhoneStepFinalFragment;
 import cn.evmerix.haoyinlai.ui.mine.editProfile.EditProfileActivity;
 import cn.evmerix.testing.TestBackend;
 
@@ -150,9 +152,9 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void bindPhoneReturnsOk() {
+    public void mineTabEntryBindsPhoneWithSmsCode() {
         registerAccount(newPhone(), "secret1");
-        BindPhoneActivity a = Robolectric.setupActivity(BindPhoneActivity.class);
+        BindPhoneActivity a = fromMine(Robolectric.buildActivity(MainActivity.class).setup().get(), "绑定手机号", BindPhoneActivity.class);
         String phone = newPhone();
         type(a, R.id.editPhone, phone);
         requestCode(a);
@@ -165,20 +167,27 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void nicknameAndPhoneStepsReturnResult() {
-        EditProfileActivity nick = editProfile(EditNickFragment.class);
+    public void mineTabEditsSaveNicknameAndPhoneToTheAccount() {
+        String phone = newPhone(), newPhone = newPhone();
+        registerAccount(phone, "secret1");
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditProfileActivity nick = fromMine(main, "修改昵称", EditProfileActivity.class);
         type(nick, R.id.etNickName, "小明");
         click(nick, R.id.head_right);
-        assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
-        assertEquals("小明", shadowOf(nick).getResultIntent().getStringExtra("result"));
-        assertTrue(nick.isFinishing());
+        returnTo(main, nick);
+        TestBackend.await(() -> events.updates == 1);
+        assertEquals("小明", user(phone).get("nickname").getAsString());
 
-        EditProfileActivity phone = editProfile(EditPhoneStepFinalFragment.class);
-        type(phone, R.id.editPhone, "13912345678");
-        click(phone, R.id.btnComfirm);
-        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
-        assertEquals("13912345678", shadowOf(phone).getResultIntent().getStringExtra("result"));
-        assertTrue(phone.isFinishing());
+        EditProfileActivity edit = fromMine(main, "修改手机号", EditProfileActivity.class);
+        type(edit, R.id.editPhone, newPhone);
+        click(edit, R.id.btnComfirm);
+        returnTo(main, edit);
+        TestBackend.await(() -> events.updates == 2);
+        EventBus.getDefault().unregister(events);
+        assertEquals(Session.getUser().getId(), user(newPhone).get("id").getAsInt());
+        assertNull(user(phone));
     }
 
     @Test
@@ -224,6 +233,22 @@ public class AccountScreensTest {
         return server.rows("users").stream().filter(u -> phone.equals(u.get("phone").getAsString())).findFirst().orElse(null);
     }
 
+    /** Taps the entry on MainActivity's mine tab and sets up the screen it starts. */
+    private static <T extends Activity> T fromMine(MainActivity main, String entry, Class<T> screen) {
+        click(main, R.id.main_tab_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Hands the finished screen's result back to MainActivity, as Android does. */
+    private static void returnTo(MainActivity main, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(main).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     private EditProfileActivity editProfile(Class<? extends Fragment> fragment) {
         Activity caller = Robolectric.setupActivity(Activity.class);
         EditProfileActivity.Companion.start(caller, fragment, 7);
@@ -252,11 +277,16 @@ public class AccountScreensTest {
     }
 
     public static class Events {
-        int logins;
+        int logins, updates;
 
         @Subscribe
         public void on(LoginSuccessEvent event) {
             logins++;
+        }
+
+        @Subscribe
+        public void on(UserUpdateEvent event) {
+            updates++;
         }
     }
 

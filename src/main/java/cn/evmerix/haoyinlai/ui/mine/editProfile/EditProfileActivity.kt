@@ -17,6 +17,11 @@ class EditProfileActivity : BaseActivity() {
             val intent = Intent(activity, EditProfileActivity::class.java).putExtra("fragment", fragment.name)
             activity.startActivityForResult(intent, requestCode)
         }
+
+        /** Started from a fragment, the result comes back to the fragment's onActivityResult. */
+        fun start(caller: Fragment, fragment: Class<out Fragment>, requestCode: Int) {
+            caller.startActivityForResult(Intent(caller.context, EditProfileActivity::class.java).putExtra("fragment", fragment.name), requestCode)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
