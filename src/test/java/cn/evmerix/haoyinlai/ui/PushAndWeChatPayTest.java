@@ -62,10 +62,10 @@ public class PushAndWeChatPayTest {
         assertTrue(events.get(0) instanceof PushNotificationEvent);
         assertTrue(events.get(1) instanceof PushRefreshEvent);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A receiver gets the application context, not an Activity.
         Session.saveLocation(new LocationBean(121.47, 31.23, "南京路", "人民广场"));
-        new MyReceiver().onReceive(activity, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtras(extras));
-        Intent web = shadowOf(activity).getNextStartedActivity();
+        new MyReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").putExtras(extras));
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("消息", web.getStringExtra("title"));
     }

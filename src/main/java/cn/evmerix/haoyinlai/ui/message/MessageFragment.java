@@ -91,8 +91,8 @@ public final class MessageFragment extends BaseVLayoutLoadmoreFragment<SystemMes
 
     @Override
     public void initData() {
-        // Differs from loadMore only in passing true to resetPage; the page size comes from the
-        // base class.
+        // Differs from loadMore in passing true to resetPage and replacing the items; the page size
+        // comes from the base class.
         messageRepository.loadSystemMessages(resetPage(true),
                 getPageSize(),
                 createDataCallback());
@@ -102,7 +102,7 @@ public final class MessageFragment extends BaseVLayoutLoadmoreFragment<SystemMes
     public void loadMore() {
         messageRepository.loadSystemMessages(resetPage(false),
                 getPageSize(),
-                createDataCallback());
+                createAppendCallback());
     }
 
 

@@ -30,6 +30,8 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import kotlinx.android.synthetic.main.fragment_task_index.*
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
@@ -79,6 +81,7 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
     }
 
     override fun initView() {
+        EventBus.getDefault().register(this)
         payHelper = PayHelper(activity, context, "YOUR_WECHAT_APP_ID")
 
         // Falls back to Lately when there are no arguments or no "type" key.
@@ -120,11 +123,9 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
         showLoading()
         when (payType) {
             0 -> {
-                // On a balance error a PayFailEvent is posted as well as the toast, so subscribers
-                // see the failure.
+                // On a balance error a PayFailEvent is posted, whose subscriber shows the failure.
                 mPayRepository.payOrdersWithBalance("mission_phone", emptyList(), bean.id, object : ResultCallback<WechatPayBean> {
                     override fun onError(e: ApiErrorBean?) {
-                        ToastUtils.show(e?.info, context)
                         val payFailEvent = PayFailEvent()
                         payFailEvent.info = e?.info
                         EventBus.getDefault().post(payFailEvent)
@@ -269,6 +270,31 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /** Shows the paid task's number in its row. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PaySuccessEvent) {
+        mTaskRepository.loadTask(payTaskId, object : ResultCallback<TaskBean> {
+            override fun onSuccess(taskBean: TaskBean) {
+                refreshSigleTask(taskBean)
+            }
+
+            override fun onError(e: ApiErrorBean?) {
+            }
+
+            override fun onComplete() {
+            }
+        })
+    }
+
+    /** Every task list gets the event; only the one shown tells the user. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PayFailEvent) {
+        if (isVisible) {
+            ToastUtils.show(event.info ?: "支付失败", context)
+        }
     }
 
     fun setServiceType(typeId: Int) {

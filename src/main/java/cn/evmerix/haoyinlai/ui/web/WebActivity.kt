@@ -568,6 +568,7 @@ class WebActivity : BaseActivity() {
             val intent = Intent(context, WebActivity::class.java)
             intent.putExtra("url", url)
             intent.putExtra("title", title)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
 

@@ -54,6 +54,17 @@ public class MessageFragmentTest extends ListScreenTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void twoPagesGiveAllMessages() {
+        String phone = newPhone();
+        register(phone);
+        for (int i = 0; i < 24; i++) server.notify(phone, "通知" + i, "内容" + i);
+        MessageFragment fragment = host(new MessageFragment());
+        TestBackend.await(() -> items(fragment).getItemCount() == 20);
+        scrollToEnd(list(fragment));
+        TestBackend.await(() -> items(fragment).getItemCount() == 24);
+    }
+
     private static View row(MessageFragment fragment, int position) {
         return list(fragment).findViewHolderForAdapterPosition(position).itemView;
     }

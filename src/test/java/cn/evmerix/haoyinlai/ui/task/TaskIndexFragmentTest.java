@@ -3,6 +3,7 @@ package cn.evmerix.haoyinlai.ui.task;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -10,6 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,10 +86,12 @@ public class TaskIndexFragmentTest extends ListScreenTest {
             assertEquals(200, phoneOrder(byBalance).get("status").getAsInt());
             assertEquals(90, server.rows("users").stream().filter(u -> phone.equals(u.get("phone").getAsString()))
                     .findFirst().get().get("balance").getAsDouble(), 0.001);
+            TestBackend.await(() -> "13800000000".equals(((TextView) row(fragment, 1).findViewById(R.id.tv_phone)).getText().toString()));
 
             buy(fragment, 0, R.id.rbWechat);
             TestBackend.await(() -> events.failed == 1);
             assertEquals(100, phoneOrder(byWechat).get("status").getAsInt());
+            assertEquals("微信支付未能启动", ShadowToast.getTextOfLatestToast());
             assertEquals(1, events.paid);
         } finally {
             EventBus.getDefault().unregister(events);
