@@ -2,6 +2,7 @@ package cn.evmerix.haoyinlai.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +28,7 @@ import cn.evmerix.haoyinlai.ApiUrls;
 import cn.evmerix.haoyinlai.event.LoginSuccessEvent;
 import cn.evmerix.haoyinlai.R;
 import cn.evmerix.haoyinlai.dialog.ServiceTypeDialog;
+import cn.evmerix.haoyinlai.receiver.MyReceiver;
 import cn.evmerix.haoyinlai.ui.index.NearbyShopFragment;
 import cn.evmerix.haoyinlai.ui.index2.RecommendActivityFragment;
 import cn.evmerix.haoyinlai.ui.index2.RecommendGoodsFragment;
@@ -45,12 +48,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends ListScreenTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        Session.clearSession();
+        // The agreement on a first launch is AgreementDialogTest's.
+        Session.setFirstLaunch(false);
     }
 
     private static Fragment shown(FragmentManager manager) {
@@ -166,5 +169,33 @@ public class MainActivityTest {
         assertEquals(EditProfileActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(EditNickFragment.class.getName(), edit.getStringExtra("fragment"));
         assertEquals(ApiUrls.SHOP_ORDER_LIST_URL + "?is_service=0&is_shop=1", tap(activity, list, "店铺订单").getStringExtra("url"));
+    }
+
+    @Test
+    public void anExpiredLoginOpensTheLoginScreen() {
+        Session.saveToken("expired");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        open(activity, 4, 0);
+        TestBackend.await(() -> !Session.isLoggedIn());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushMarksTheMessageTabAndReloadsTheMessagesTheMessagePageClearsTheMark() {
+        String phone = newPhone();
+        register(phone);
+        server.notify(phone, "发货通知", "您的订单已发货");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment messages = open(activity, 4, 0);
+        TestBackend.await(() -> items(messages).getItemCount() == 1);
+
+        server.notify(phone, "店铺推荐", "新店开业");
+        new MyReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").putExtras(new Bundle()));
+        TextView tab = activity.findViewById(R.id.main_tab_message);
+        assertEquals("消息 ●", tab.getText().toString());
+        TestBackend.await(() -> items(messages).getItemCount() == 2);
+        open(activity, 4, 1);
+        assertEquals("消息", tab.getText().toString());
     }
 }
