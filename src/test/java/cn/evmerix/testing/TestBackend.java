@@ -5,8 +5,12 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 import cn.evmerix.backend.BackendServer;
+import cn.evmerix.data.http.ApiClient;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getStaticField;
 
 /**
  * The backend replacement shared by every test of this JVM (ApiClient builds Retrofit once), and a
@@ -40,5 +44,21 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until the app's HTTP client has no call queued or running and delivers their answers
+     * on the main looper, again for the calls those answers start.
+     */
+    public static void deliverLateAnswers() {
+        OkHttpClient client = getStaticField(ApiClient.class, "client");
+        if (client == null) {
+            return;
+        }
+        Dispatcher calls = client.dispatcher();
+        do {
+            await(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0);
     }
 }
