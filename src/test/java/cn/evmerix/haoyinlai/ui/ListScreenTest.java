@@ -13,11 +13,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
@@ -36,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  * replacement; location fixes come from the GPS provider of ShadowLocationManager.
  */
 public abstract class ListScreenTest extends BackendTestBase {
-    protected ActivityController<AppCompatActivity> controller;
     protected AppCompatActivity activity;
 
     @Before
@@ -45,15 +42,9 @@ public abstract class ListScreenTest extends BackendTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    @After
-    public void closeHost() {
-        if (controller != null) controller.destroy();
-    }
-
     protected <F extends Fragment> F host(F fragment) {
-        if (controller == null) {
-            controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-            activity = controller.get();
+        if (activity == null) {
+            activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         }
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
         return fragment;

@@ -16,13 +16,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShoppingCartFragmentTest {
     private static int seq = (int) (System.nanoTime() % 100000);
     private BackendServer server;
-    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private ShoppingCartFragment fragment;
     private int uid;
@@ -63,11 +60,6 @@ public class ShoppingCartFragmentTest {
     public void setUp() {
         server = TestBackend.start();
         Session.clearSession();
-    }
-
-    @After
-    public void tearDown() {
-        if (controller != null) controller.destroy();
     }
 
     @Test
@@ -225,8 +217,7 @@ public class ShoppingCartFragmentTest {
     }
 
     private void host() {
-        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         fragment = new ShoppingCartFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         if (Session.isLoggedIn()) {
