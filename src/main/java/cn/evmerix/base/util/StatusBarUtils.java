@@ -157,7 +157,7 @@ public class StatusBarUtils {
         }
 
         WindowManager windowManager = window.getWindowManager();
-        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.alpha = 1.0f;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = fullScreen ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT;

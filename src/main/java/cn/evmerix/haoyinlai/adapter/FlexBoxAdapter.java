@@ -56,8 +56,8 @@ public final class FlexBoxAdapter extends RecyclerView.Adapter<FlexBoxAdapter.Ta
                 public final void onClick(View it) {
                     if (getSingleItemListener() != null) {
                         // The toggle runs first; changePreItem then forces the tab selected when
-                        // nothing is recorded yet, or clears the previous tab when the position
-                        // differs.
+                        // nothing is recorded yet or the recorded tab is tapped again, or clears
+                        // the previous tab when the position differs.
                         FlexBoxAdapter.this.datas.get(position).setSelect(!datas.get(position).isSelect());
                         changePreItem(position);
                         // The single listener is called only after the selection state has been
@@ -126,7 +126,7 @@ public final class FlexBoxAdapter extends RecyclerView.Adapter<FlexBoxAdapter.Ta
 
     /**
      * Tracks the selected position under the "single" key; clicking the recorded position again
-     * leaves the record unchanged.
+     * leaves the record unchanged and the tab selected.
      */
     private final void changePreItem(int position) {
         Log.e("log", String.valueOf(position));
@@ -144,6 +144,9 @@ public final class FlexBoxAdapter extends RecyclerView.Adapter<FlexBoxAdapter.Ta
                 // The previous tab is redrawn as well, so its highlight is cleared on screen.
                 notifyItemChanged(prePosition.intValue());
                 notifyItemChanged(position);
+            } else {
+                // The recorded tab, tapped again, stays selected.
+                datas.get(position).setSelect(true);
             }
         }
     }

@@ -229,6 +229,7 @@ class SkuChooseBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     // An item is valid when its value appears in any in-stock SKU that still fits
                     // the selections made on the other attributes.
                     itemsBean.isSelected = mSelectedData[attribute.name]?.equals(itemsBean.value) ?: false
+                    itemsBean.isValid = false
                     for (set in selectMapCollection) {
                         if (set.contains(itemsBean.value)) {
                             itemsBean.isValid = true

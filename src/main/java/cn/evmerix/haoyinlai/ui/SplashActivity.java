@@ -31,6 +31,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private int locationRequestCode = 887;
     private BaseDialog locationDialog;
+    private final Handler handler = new Handler();
 
     /*
         申请权限监听回调
@@ -128,8 +129,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void delayNavigation() {
-        // The Handler uses the calling thread's looper and runs navigateToMain after 1500 ms.
-        new Handler().postDelayed(this::navigateToMain, 1500L);
+        // The Handler uses the main looper and runs navigateToMain after 1500 ms, unless the splash
+        // is destroyed first.
+        handler.postDelayed(this::navigateToMain, 1500L);
     }
 
 
@@ -164,6 +166,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         // Null when onCreate returned early because this was not the task root.
         if (locationClient != null) {

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.evmerix.data.BackendTestBase;
@@ -87,6 +88,12 @@ public abstract class ListScreenTest extends BackendTestBase {
         settle();
         list.smoothScrollBy(0, 20);
         settle();
+    }
+
+    /** What is asking the GPS provider for fixes now. */
+    protected static List<?> gpsRequests() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER);
     }
 
     /** Feeds a GPS fix at lat/lng every 100 ms of the clock until done holds. */

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.evmerix.base.util.DensityUtils;
+import cn.evmerix.base.util.StatusBarUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +57,16 @@ public class UtilsTest {
         DensityUtils.setCustomDensity(activity, activity.getApplication(), 414);
         assertEquals(width / 414f, activity.getResources().getDisplayMetrics().density, 0.0001);
         assertEquals((int) (160 * width / 414f), activity.getResources().getDisplayMetrics().densityDpi);
+    }
+
+    @Test
+    public void overlayLeavesTheActivityWindowAsItWas() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WindowManager.LayoutParams own = activity.getWindow().getAttributes();
+        int type = own.type, flags = own.flags;
+        StatusBarUtils.getInstance().addOverlayView(activity.getWindow(), new View(activity), false);
+        assertEquals(type, activity.getWindow().getAttributes().type);
+        assertEquals(flags, activity.getWindow().getAttributes().flags);
     }
 
     private static int colourAt(SpannableString s, int index) {

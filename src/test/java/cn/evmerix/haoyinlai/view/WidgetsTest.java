@@ -107,7 +107,8 @@ public class WidgetsTest {
 
         tab(list, 0).performClick();
         tab(list, 5).performClick();
-        assertEquals(2, clicks.size());
+        tab(list, 5).performClick();
+        assertEquals(3, clicks.size());
         for (int i = 0; i < tabs.size(); i++) {
             assertEquals("tab " + i, i == 5, tabs.get(i).isSelect());
         }

@@ -129,6 +129,8 @@ class NearbyShopFragment : BaseVLayoutLoadmoreFragment<NearbyBean>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Stops locating with the view; a new view's initData builds a new client.
+        mLocationClient?.onDestroy()
     }
 
     override fun onDestroy() {

@@ -302,6 +302,7 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View2 {
                             }
                         }
                     } else {
+                        isValidGroupAll = false
                         if (requireView().findViewById<CheckBox>(R.id.cb_all).isChecked) {
                             requireView().findViewById<CheckBox>(R.id.cb_all).isChecked = false
                         }
@@ -352,8 +353,8 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View2 {
                             }
                         }
                     } else {
+                        isInvalidGroupAll = false
                         if (requireView().findViewById<CheckBox>(R.id.cb_all).isChecked) {
-                            isInvalidGroupAll = false
                             requireView().findViewById<CheckBox>(R.id.cb_all).isChecked = false
                         }
                     }
@@ -393,6 +394,7 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View2 {
         // handler clears both lists before calling this.
         if (!Session.isLoggedIn()) {
             requireView().findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.VISIBLE
+            requireView().findViewById<SwipeRefreshLayout>(R.id.cartSwipeRefreshLayout).isRefreshing = false
             return
         } else {
             queryValidShoppingCart()
@@ -544,13 +546,14 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View2 {
             return
         }
         mShoppingCarRepository.removeCartItems(deleteIds?.toIntArray(), object : ResultCallback<EmptyBean?> {
-            override fun onSuccess(data: EmptyBean?) {}
+            override fun onSuccess(data: EmptyBean?) {
+                this@ShoppingCartFragment.toast("删除成功")
+            }
             override fun onError(apiError: ApiErrorBean?) {
                 this@ShoppingCartFragment.toast(apiError?.info)
             }
 
             override fun onComplete() {
-                this@ShoppingCartFragment.toast("删除成功")
                 initData()
             }
         })
@@ -607,9 +610,6 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View2 {
         super.onDestroy()
         mMallRepository.onDestroy()
         mShoppingCarRepository.onDestroy()
-        // Paired with the register call in onViewCreated; the repositories are released here as
-        // well.
-        EventBus.getDefault().unregister(this)
     }
 
     override fun showError(resImage: Int, text: String?) {}
@@ -628,6 +628,9 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View2 {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        // Paired with the register call in onViewCreated, so no event reaches a fragment without
+        // its view.
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -271,6 +271,9 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        // Stops locating with the view; startLocation builds a new client for a new view.
+        locationClient?.onDestroy()
+        locationClient = null
     }
 
     /** Shows the paid task's number in its row. */

@@ -21,6 +21,7 @@ import cn.evmerix.haoyinlai.ui.ListScreenTest;
 import cn.evmerix.testing.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,15 @@ public class NearbyShopFragmentTest extends ListScreenTest {
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.imLocationFail).getVisibility());
         assertEquals(0, Session.getLocation().getLatitude(), 0);
         assertEquals(0, items(fragment).getItemCount());
+    }
+
+    @Test
+    public void closingThePageStopsLocating() {
+        NearbyShopFragment fragment = host(new NearbyShopFragment());
+        idleAWhile();
+        assertFalse(gpsRequests().isEmpty());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        idleAWhile();
+        assertTrue(gpsRequests().isEmpty());
     }
 }

@@ -112,6 +112,18 @@ public class ShoppingCartFragmentTest {
         TestBackend.await(() -> cartAmount(skus[0]) == 0 && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, cartAmount(skus[2]));
         assertEquals(1, cartAmount(skus[1]));
+
+        // A delete the server refuses tells its error and no success.
+        ShadowToast.reset();
+        Session.saveToken("expired");
+        settle();
+        box(R.id.recyclerView_valid, 0, 0).performClick();
+        click(R.id.tv_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> ShadowToast.showedToast("请登录"));
+        TestBackend.deliverLateAnswers();
+        assertFalse(ShadowToast.showedToast("删除成功"));
+        assertEquals(1, cartAmount(skus[1]));
     }
 
     @Test
@@ -180,6 +192,9 @@ public class ShoppingCartFragmentTest {
     @Test
     public void loggedOutShowsEmptyLayoutAndEventsReload() {
         host();
+        // A view made again for the same fragment (a detach and attach) still gets the events.
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutEmpty).getVisibility());
         settle();
         assertNull("no request, so no error", ShadowToast.getTextOfLatestToast());

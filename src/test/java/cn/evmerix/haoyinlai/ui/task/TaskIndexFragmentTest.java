@@ -25,6 +25,7 @@ import cn.evmerix.libpay.event.PaySuccessEvent;
 import cn.evmerix.testing.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,16 @@ public class TaskIndexFragmentTest extends ListScreenTest {
         } finally {
             EventBus.getDefault().unregister(events);
         }
+    }
+
+    @Test
+    public void closingThePageStopsLocating() {
+        TaskIndexFragment fragment = host(TaskIndexFragment.Companion.newIstance("time"));
+        idleAWhile();
+        assertFalse(gpsRequests().isEmpty());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        idleAWhile();
+        assertTrue(gpsRequests().isEmpty());
     }
 
     /** Taps the row's phone button, waits for the pay sheet with the order, pays with a method. */
