@@ -357,6 +357,8 @@ public abstract class BaseVLayoutLoadmoreActivity<T> extends BaseHeadActivity {
             public void onError(ApiErrorBean error) {
                 // On error the list already shown is left unchanged.
                 ToastUtils.show(error.getInfo(), BaseVLayoutLoadmoreActivity.this);
+                // The failed page is asked for again on the next scroll.
+                page--;
                 // 外部数据回调
                 if (dataCallback != null) {
                     dataCallback.onError(error);

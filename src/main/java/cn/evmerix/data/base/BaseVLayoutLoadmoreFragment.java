@@ -371,6 +371,8 @@ public abstract class BaseVLayoutLoadmoreFragment<T> extends BaseHeadFragment {
             public void onError(ApiErrorBean error) {
                 // On error the rows already shown stay as they are.
                 ToastUtils.show(error.getInfo(), getActivity());
+                // The failed page is asked for again on the next scroll.
+                page--;
                 // 外部数据回调
                 if (dataCallback != null) {
                     dataCallback.onError(error);

@@ -100,15 +100,30 @@ public class ListPageTest {
     }
 
     @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        fragment.answer(20, true);
+        scrollToEnd();
+        fragment.pending.onError(ApiErrorBean.create("网络错误"));
+        fragment.pending.onComplete();
+        fragment.list.smoothScrollToPosition(0);
+        idle(2);
+        scrollToEnd();
+        assertEquals(Arrays.asList(1, 2, 2), fragment.pages);
+    }
+
+    @Test
     public void theCachingBaseReplaysWhatItStoredUnderAKey() {
         ListCallback<String> caching = fragment.newRefreshCachingCallback("all");
-        caching.onSuccess(Arrays.asList("a", "b"), new MetaBean());
+        caching.onSuccess(new ArrayList<>(Arrays.asList("a", "b")), new MetaBean());
         caching.onComplete();
+        ListCallback<String> more = fragment.newLoadMoreCachingCallback("all");
+        more.onSuccess(Arrays.asList("c"), new MetaBean());
+        more.onComplete();
         fragment.answer(1, false);
         assertEquals(1, fragment.rows.getItemCount());
 
         assertTrue(fragment.loadFromCache("all"));
-        assertEquals(Arrays.asList("a", "b"), fragment.rows.getItems());
+        assertEquals(Arrays.asList("a", "b", "c"), fragment.rows.getItems());
         assertFalse(fragment.loadFromCache("nearby"));
     }
 

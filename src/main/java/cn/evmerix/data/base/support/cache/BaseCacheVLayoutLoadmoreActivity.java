@@ -5,6 +5,7 @@ import cn.evmerix.data.data.callback.ListCallback;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 import cn.evmerix.data.http.apiBean.MetaBean;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,14 +86,17 @@ public abstract class BaseCacheVLayoutLoadmoreActivity<T> extends BaseVLayoutLoa
      * @param cacheKey The key to use for caching
      */
     public ListCallback newLoadMoreCachingCallback(final String cacheKey) {
-        // Same caching as the refresh callback, but events are forwarded to
-        // createAppendCallback().
+        // Like the refresh callback, but each page is added to the cached rows and events are
+        // forwarded to createAppendCallback().
         return new ListCallback<T>() {
             @Override
             public void onSuccess(List<T> result, MetaBean meta) {
-                // Replaces the entry with this page alone, so the cache holds the latest appended
-                // page rather than the whole accumulated list.
-                listCache.put(cacheKey, result);
+                // Adds this page to a copy of the rows cached under the key, so the cache holds the
+                // whole list loaded so far, with the latest page's meta.
+                List<T> rows = new ArrayList<>();
+                if (listCache.containsKey(cacheKey)) rows.addAll(listCache.get(cacheKey));
+                rows.addAll(result);
+                listCache.put(cacheKey, rows);
                 metaCache.put(cacheKey, meta);
                 ListCallback callback = createAppendCallback();
                 callback.onSuccess(result, meta);
