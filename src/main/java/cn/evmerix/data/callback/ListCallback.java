@@ -55,6 +55,8 @@ public class ListCallback implements Callback<ListResponse<JsonArray>> {
             } catch (Exception e) {
                 e.printStackTrace();
                 this.onFailure(call, e);
+                // onFailure has already called onComplete.
+                return;
             }
         } else if (response.code() == 401 || response.code() == 411) {
             // 未授权

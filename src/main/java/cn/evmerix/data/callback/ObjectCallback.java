@@ -58,6 +58,8 @@ public class ObjectCallback implements Callback<ApiEnvelope<JsonObject>> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.onFailure(call, e);
+                    // onFailure has already called onComplete.
+                    return;
                 }
             }
         } else if (response.code() == 401 || response.code() == 411) {
@@ -78,10 +80,10 @@ public class ObjectCallback implements Callback<ApiEnvelope<JsonObject>> {
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.onError(ApiErrorBean.create(""));
-            }
 
-            // 通知重新登录
-            EventBus.getDefault().post(new EmptyPlaceholder());
+                // 通知重新登录
+                EventBus.getDefault().post(new EmptyPlaceholder());
+            }
         } else {
             try {
                 // Falls back to the HTTP reason phrase when the error body is missing or can't be

@@ -57,6 +57,8 @@ public class SingleObjectCallback implements Callback<ApiEnvelope<JsonObject>> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.onFailure(call, e);
+                    // onFailure has already called onComplete.
+                    return;
                 }
             }
         } else if (response.code() == 401 || response.code() == 411) {
