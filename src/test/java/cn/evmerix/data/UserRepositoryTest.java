@@ -14,6 +14,7 @@ import cn.evmerix.data.data.bean.user.CodeBean;
 import cn.evmerix.data.data.bean.user.MetaTokenBean;
 import cn.evmerix.data.data.bean.user.UserBean;
 import cn.evmerix.data.data.generalProvider.UserRepository;
+import cn.evmerix.testing.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -39,6 +40,8 @@ public class UserRepositoryTest extends BackendTestBase {
         users.login(phone, "secret1", login);
 
         assertEquals(id, login.value().getId());
+        TestBackend.deliverLateAnswers();
+        assertEquals(1, login.completes);
         assertEquals(id, Session.getUser().getId());
         assertEquals(phone, rows("users", u -> num(u, "id") == id).get(0).get("phone").getAsString());
     }
@@ -74,6 +77,8 @@ public class UserRepositoryTest extends BackendTestBase {
         Got<UserBean> wechat = new Got<>();
         users.loginWithWeixin("wx-token", wechat);
         assertEquals(id, wechat.value().getId());
+        TestBackend.deliverLateAnswers();
+        assertEquals(1, wechat.completes);
         Got<UserBean> unknown = new Got<>();
         users.loginWithWeixin("other", unknown);
         assertEquals("微信授权失败", unknown.error());

@@ -134,8 +134,7 @@ public class UserRepository extends BaseApi {
 
                     @Override
                     public void onComplete() {
-                        // Both the nested fetch and the outer login request forward onComplete, so
-                        // the caller can receive it from each.
+                        // After a successful login only the nested fetch completes the caller.
                         callback.onComplete();
                     }
                 });
@@ -144,11 +143,12 @@ public class UserRepository extends BaseApi {
             @Override
             public void onError(ApiErrorBean error) {
                 callback.onError(error);
+                callback.onComplete();
             }
 
             @Override
             public void onComplete() {
-                callback.onComplete();
+                // On success the user fetch completes the caller, on error onError does.
             }
         }));
     }
@@ -188,11 +188,12 @@ public class UserRepository extends BaseApi {
             @Override
             public void onError(ApiErrorBean error) {
                 callback.onError(error);
+                callback.onComplete();
             }
 
             @Override
             public void onComplete() {
-                callback.onComplete();
+                // On success the user fetch completes the caller, on error onError does.
             }
         }));
     }
