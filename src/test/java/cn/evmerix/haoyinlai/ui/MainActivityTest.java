@@ -2,6 +2,7 @@ package cn.evmerix.haoyinlai.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,10 +44,12 @@ import cn.evmerix.haoyinlai.ui.mine.editProfile.EditNickFragment;
 import cn.evmerix.haoyinlai.ui.mine.editProfile.EditProfileActivity;
 import cn.evmerix.haoyinlai.ui.user.LoginActivity;
 import cn.evmerix.haoyinlai.ui.user.RegisterActivity;
+import cn.evmerix.haoyinlai.ui.web.WebActivityBridgeTest;
 import cn.evmerix.testing.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +105,27 @@ public class MainActivityTest extends ListScreenTest {
         assertTrue(open(activity, 4, 1) instanceof MeaasgeWebFragment);
         // Logged out, the message page asks for a login.
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMessagePageLoadsEachWeChatPaymentAndOnlyItsOwnPagesUseTheBridge() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView web = ((MeaasgeWebFragment) open(activity, 4, 1)).getWebView();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        for (String pay : new String[]{"https://wx.tenpay.com/pay?id=1", "https://wx.tenpay.com/pay?id=2"}) {
+            assertTrue(client.shouldOverrideUrlLoading(web, WebActivityBridgeTest.request(pay)));
+            assertEquals(pay, shadowOf(web).getLastLoadedUrl());
+            client.onPageFinished(web, ApiUrls.HOME_NEWS_URL); // back on the message page
+        }
+        web.loadUrl("https://x.example/n");
+        shadowOf(activity).clearNextStartedActivities();
+        ((MeaasgeWebFragment.JavaInterface) shadowOf(web).getJavascriptInterface("app"))
+                .postMessage("{\"method\":\"openWeb\",\"data\":{\"url\":\"https://x.example/m\"}}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

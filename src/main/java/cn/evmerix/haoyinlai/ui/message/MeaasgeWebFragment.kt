@@ -83,7 +83,7 @@ class MeaasgeWebFragment : BaseHeadFragment() {
     fun commonInitWebView(context: Context, webView: WebView) {
         var loadCount = 0;
         var payUrl = ""
-        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
@@ -98,6 +98,7 @@ class MeaasgeWebFragment : BaseHeadFragment() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 if (isAppPage(url)) {
                     callJsToken(view, Session.getToken())
+                    loadCount = 0
                 }
                 super.onPageFinished(view, url)
             }
@@ -137,7 +138,7 @@ class MeaasgeWebFragment : BaseHeadFragment() {
                 } else if (reloadUrl.startsWith("https://wx.tenpay.com")) {
                     val uMShareAPI = UMShareAPI.get(context)
                     if (uMShareAPI.isInstall(context as Activity, SHARE_MEDIA.WEIXIN)) {
-                        // The pay page is loaded once, with the H5 host sent as Referer
+                        // The pay page is loaded once per payment, with the H5 host sent as Referer
                         val extraHeaders = HashMap<String?, String?>()
                         val str = ApiConfig.getBaseSimpleH5Host()
                         extraHeaders.put("Referer", str)
@@ -168,6 +169,7 @@ class MeaasgeWebFragment : BaseHeadFragment() {
         fun postMessage(json: String) {
             Log.e("postMessage", json)
             (context as Activity).runOnUiThread {
+                if (!WebActivity.isAppOrigin(webView.url)) return@runOnUiThread
                 val jsonObject = JSONObject(json)
                 if (jsonObject.has("requestCode")) {
                     WebActivity.webRequestCode = jsonObject.getInt("requestCode")

@@ -321,6 +321,7 @@ class WebActivity : BaseActivity() {
         fun postMessage(json: String) {
             Log.e("postMessage", json)
             (context as Activity).runOnUiThread {
+                if (!isAppOrigin(webView.url)) return@runOnUiThread
                 val result = JSONObject(json)
                 if (result.has("requestCode")) {
                     WebActivity.webRequestCode = result.getInt("requestCode")
@@ -598,7 +599,7 @@ class WebActivity : BaseActivity() {
         fun commonInitWebView(context: Context, webView: WebView, url: String) {
             var wxPayLoadCount = 0
             var payUrl = ""
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             webView.settings.javaScriptEnabled = true
             webView.settings.domStorageEnabled = true
@@ -610,6 +611,7 @@ class WebActivity : BaseActivity() {
                 override fun onPageFinished(view: WebView?, url: String?) {
                     if (isAppOrigin(url)) {
                         callJsToken(view, Session.getToken())
+                        wxPayLoadCount = 0
                     }
                     super.onPageFinished(view, url)
                 }
@@ -649,7 +651,7 @@ class WebActivity : BaseActivity() {
                     }
                     if (reloadUrl.startsWith("https://wx.tenpay.com")) {
                         if (UMShareAPI.get(context).isInstall(context as Activity, SHARE_MEDIA.WEIXIN)) {
-                            // 携带 Referer 加载微信H5支付页，只加载一次
+                            // 携带 Referer 加载微信H5支付页，每次支付只加载一次
                             val extraHeaders = HashMap<String, String>()
                             extraHeaders["Referer"] = ApiConfig.getBaseSimpleH5Host()
                             if (wxPayLoadCount < 1) {
@@ -686,7 +688,7 @@ class WebActivity : BaseActivity() {
             return Intent("android.intent.action.VIEW", uri).resolveActivity(context.packageManager) != null
         }
 
-        private fun isAppOrigin(url: String?): Boolean {
+        fun isAppOrigin(url: String?): Boolean {
             if (url == null) return false
             val host = Uri.parse(url).host ?: return false
             return listOf(H5Constans.H5_HOST, ApiConfig.getBaseSimpleH5Host()).any {

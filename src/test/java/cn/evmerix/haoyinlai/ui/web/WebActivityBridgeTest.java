@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -43,6 +48,7 @@ import cn.evmerix.testing.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +135,13 @@ public class WebActivityBridgeTest {
     }
 
     @Test
+    public void onlyTheAppsOwnPagesOverSecureContentDriveTheBridge() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        webView.loadUrl("https://x.example/n");
+        assertNull(call("toMine", "{}"));
+    }
+
+    @Test
     public void setLocationWritesTheStoredPlaceAndLogoutLeavesTheAppLoggedOut() {
         Session.saveLocation(new LocationBean(121.47, 31.23, "南京路", "人民广场"));
         call("setLocation", "{}");
@@ -172,6 +185,25 @@ public class WebActivityBridgeTest {
         TestBackend.await(() -> js() != null && js().contains("onResult"));
         String status = result().getString("status");
         assertTrue(status, status.equals("fail") || status.equals("cancel"));
+    }
+
+    /** A navigation request; the client reads only its address. */
+    public static WebResourceRequest request(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
+    }
+
+    @Test
+    public void eachWeChatPaymentLoadsItsPayPage() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        for (String pay : new String[]{"https://wx.tenpay.com/pay?id=1", "https://wx.tenpay.com/pay?id=2"}) {
+            assertTrue(client.shouldOverrideUrlLoading(webView, request(pay)));
+            assertEquals(pay, shadowOf(webView).getLastLoadedUrl());
+            client.onPageFinished(webView, H5Constans.H5_HOST + "order"); // back on the app's page
+        }
     }
 
     @Test
