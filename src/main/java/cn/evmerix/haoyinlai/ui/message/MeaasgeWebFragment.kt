@@ -62,8 +62,8 @@ class MeaasgeWebFragment : BaseHeadFragment() {
         url = String.format(ApiUrls.HOME_NEWS_URL + "?lon=%s&lat=%s&street=%s&POIName=%s",
                 Session.getLocation()?.longitude ?: "",
                 Session.getLocation()?.latitude ?: "",
-                Session.getLocation()?.street ?: "",
-                Session.getLocation()?.poiName ?: "")
+                Uri.encode(Session.getLocation()?.street ?: ""),
+                Uri.encode(Session.getLocation()?.poiName ?: ""))
 
         initHeader()
         commonInitWebView(context!!, webView!!)

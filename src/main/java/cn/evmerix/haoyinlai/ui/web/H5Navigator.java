@@ -1,6 +1,7 @@
 package cn.evmerix.haoyinlai.ui.web;
 
 import android.content.Context;
+import android.net.Uri;
 
 import cn.evmerix.base.util.ToastUtils;
 import cn.evmerix.data.data.account.Session;
@@ -120,8 +121,8 @@ public class H5Navigator {
 
     public static void openShopWithLocation(Context context, int id, double lat, double lon, String street, String city) {
         // %s prints a double in its toString form, so coordinates always use a dot, as in 31.2304.
-        // Street and city go into the query exactly as passed.
-        String format = String.format("%s?shop_id=%s&lat=%s&lon=%s&street=%s&POIName=%s", ApiUrls.PRODUCT_DETAIL_URL, id, lat, lon, street, city);
+        // Street and city go into the query URL-encoded.
+        String format = String.format("%s?shop_id=%s&lat=%s&lon=%s&street=%s&POIName=%s", ApiUrls.PRODUCT_DETAIL_URL, id, lat, lon, Uri.encode(street), Uri.encode(city));
         WebActivity.start(context, format);
     }
 
@@ -177,7 +178,7 @@ public class H5Navigator {
     }
 
     public static void openLocationWithAddress(Context context, double mLat, double mLng, String street, String city) {
-        String url = String.format("%s?lat=%s&lon=%s&street=%s&POIName=%s", ApiUrls.HOME_VISIT_URL, mLat, mLng, street, city);
+        String url = String.format("%s?lat=%s&lon=%s&street=%s&POIName=%s", ApiUrls.HOME_VISIT_URL, mLat, mLng, Uri.encode(street), Uri.encode(city));
         WebActivity.start(context, url);
     }
 
@@ -194,8 +195,8 @@ public class H5Navigator {
                     ApiUrls.HOME_NEWS_URL + "?lon=%s&lat=%s&street=%s&POIName=%s",
                     Session.getLocation().getLongitude(),
                     Session.getLocation().getLatitude(),
-                    Session.getLocation().getStreet(),
-                    Session.getLocation().getPOIName()
+                    Uri.encode(Session.getLocation().getStreet()),
+                    Uri.encode(Session.getLocation().getPOIName())
             ), "消息");
         }
     }
@@ -213,8 +214,8 @@ public class H5Navigator {
                     ApiUrls.ORGANIZE_TASK_URL + "?lon=%s&lat=%s&street=%s&POIName=%s",
                     Session.getLocation().getLongitude(),
                     Session.getLocation().getLatitude(),
-                    Session.getLocation().getStreet(),
-                    Session.getLocation().getPOIName()
+                    Uri.encode(Session.getLocation().getStreet()),
+                    Uri.encode(Session.getLocation().getPOIName())
             ));
         }
     }
@@ -228,8 +229,8 @@ public class H5Navigator {
                     ApiUrls.JOIN_TASK_URL + "?lon=%s&lat=%s&street=%s&POIName=%s",
                     Session.getLocation().getLongitude(),
                     Session.getLocation().getLatitude(),
-                    Session.getLocation().getStreet(),
-                    Session.getLocation().getPOIName()
+                    Uri.encode(Session.getLocation().getStreet()),
+                    Uri.encode(Session.getLocation().getPOIName())
             ));
         }
     }

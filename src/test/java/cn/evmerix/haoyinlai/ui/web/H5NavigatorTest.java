@@ -53,7 +53,7 @@ public class H5NavigatorTest {
         Session.saveUser(user);
         Session.saveLocation(new LocationBean(121.47, 31.23, "南京路", "人民广场"));
         String h = H5Constans.H5_HOST;
-        String where = "?lon=121.47&lat=31.23&street=南京路&POIName=人民广场";
+        String where = "?lon=121.47&lat=31.23&street=" + Uri.encode("南京路") + "&POIName=" + Uri.encode("人民广场");
         String flags = "?is_service=1&is_shop=0";
         Map<String, Consumer<Activity>> pages = new LinkedHashMap<>();
         pages.put(h + "search/index", H5Navigator::openHelpPage);
@@ -77,7 +77,7 @@ public class H5NavigatorTest {
         pages.put(h + "shop/collected", H5Navigator::openShopApply);
         pages.put(h + "serve/enter", H5Navigator::openShopEnter);
         pages.put(h + "store/index?shop_id=3", c -> H5Navigator.openShop(c, 3));
-        pages.put(h + "product/detail?shop_id=3&lat=31.23&lon=121.47&street=南京路&POIName=上海",
+        pages.put(h + "product/detail?shop_id=3&lat=31.23&lon=121.47&street=" + Uri.encode("南京路") + "&POIName=" + Uri.encode("上海"),
                 c -> H5Navigator.openShopWithLocation(c, 3, 31.23, 121.47, "南京路", "上海"));
         pages.put(h + "shop/details?id=4", c -> H5Navigator.openProductDetail(c, 4));
         pages.put(h + "task/detail?id=5", c -> H5Navigator.openCategoryPage(c, 5));
@@ -86,7 +86,7 @@ public class H5NavigatorTest {
         pages.put(h + "agreement/index", H5Navigator::openCouponPage);
         pages.put(h + "about/index", H5Navigator::openRecordPage);
         pages.put(h + "home/search?lat=31.23&lon=121.47", c -> H5Navigator.openLocation(c, 31.23, 121.47));
-        pages.put(h + "home/visit?lat=31.23&lon=121.47&street=南京路&POIName=上海",
+        pages.put(h + "home/visit?lat=31.23&lon=121.47&street=" + Uri.encode("南京路") + "&POIName=" + Uri.encode("上海"),
                 c -> H5Navigator.openLocationWithAddress(c, 31.23, 121.47, "南京路", "上海"));
         pages.put(h + "message/index" + where, H5Navigator::openNearbyStore);
         pages.put(h + "task/add", H5Navigator::openCustomerService);
