@@ -4,9 +4,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 
+import cn.evmerix.data.data.api.base.BaseApi;
 import cn.evmerix.data.data.bean.EmptyBean;
 import cn.evmerix.data.data.bean.mall.BannerBean;
 import cn.evmerix.data.data.bean.mall.CategoryBean;
@@ -99,6 +101,29 @@ public class StoreRepositoryTest extends BackendTestBase {
     }
 
     @Test
+    public void shopCategoryAndProductEditsGoToTheBaseUrl() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        BaseApi.baseUrl = "http://127.0.0.1:" + port + "/api/";
+        try {
+            Got<GoodsTypeBean> created = new Got<>(), updated = new Got<>();
+            Got<EmptyBean> deleted = new Got<>();
+            Got<GoodsBean> edited = new Got<>();
+            store.createShopCategory(1, 0, "苹果", created);
+            store.updateShopCategory(1, 2, "梨", 0, updated);
+            store.deleteShopCategory(1, 2, "梨", 0, deleted);
+            store.updateProduct(3, 1, 2, "梨", "", "", null, 0, 0, true, edited);
+            for (Got<?> got : Arrays.asList(created, updated, deleted, edited)) {
+                assertTrue(got.error(), got.error().contains(String.valueOf(port)));
+            }
+        } finally {
+            BaseApi.baseUrl = "";
+        }
+    }
+
+    @Test
     public void shopsAreFoundByNameAndDistanceAndIncomeBalanceWithdrawComputed() {
         String phone = newPhone();
         register(phone);
@@ -159,6 +184,10 @@ public class StoreRepositoryTest extends BackendTestBase {
         Got<GoodsBean> detail = new Got<>();
         store.loadProductDetail(productId, detail);
         assertEquals(skuId, detail.value().getSkus().getData().get(0).getSku_id());
+        server.addProduct(shopId, title + "大", 9.9, 9, 0);
+        Page<GoodsBean> inShop = new Page<>();
+        store.searchShopProducts(title, "price", "asc", shopId, inShop);
+        assertEquals(4.5, inShop.list().get(0).getPrice(), 0);
 
         Got<EmptyBean> favourite = new Got<>();
         store.addProductFavorite(productId, favourite);

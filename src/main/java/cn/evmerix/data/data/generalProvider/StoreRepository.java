@@ -269,7 +269,7 @@ public class StoreRepository extends BaseApi {
 
 
         Map<String, String> params = queryBuilder.toMap();
-        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm(String.format("store/shops/%s/categories", shopId), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm(buildUrl(String.format("store/shops/%s/categories", shopId)), params);
         addRequest(request);
         request.enqueue(new SingleObjectCallback(GoodsTypeBean.class, callback));
     }
@@ -285,7 +285,7 @@ public class StoreRepository extends BaseApi {
 
 
         Map<String, String> params = queryBuilder.toMap();
-        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().put(String.format("store/shops/%s/categories/%s", shopId, id), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().put(buildUrl(String.format("store/shops/%s/categories/%s", shopId, id)), params);
         addRequest(request);
         request.enqueue(new SingleObjectCallback(GoodsTypeBean.class, callback));
     }
@@ -301,7 +301,7 @@ public class StoreRepository extends BaseApi {
 
 
         Map<String, String> params = queryBuilder.toMap();
-        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().delete(String.format("store/shops/%s/categories/%s", shopId, id), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().delete(buildUrl(String.format("store/shops/%s/categories/%s", shopId, id)), params);
         addRequest(request);
         request.enqueue(new SingleObjectCallback(EmptyBean.class, callback));
     }
@@ -479,7 +479,7 @@ public class StoreRepository extends BaseApi {
             queryBuilder.put("images", images);
         }
         Map<String, String> params = queryBuilder.toMap();
-        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().put(String.format("store/shop/products/%s", id), params);
+        Call<ApiEnvelope<JsonObject>> request = DataApi.getService().put(buildUrl(String.format("store/shop/products/%s", id)), params);
         addRequest(request);
         request.enqueue(new SingleObjectCallback(GoodsBean.class, callback));
     }
@@ -510,7 +510,9 @@ public class StoreRepository extends BaseApi {
     public void searchShopProducts(String keyword, String order, String orderWay, int shopId, final ListCallback<GoodsBean> callback) {
         QueryParams queryParams = new QueryParams();
         QueryParams.QueryBuilder queryBuilder = queryParams.newBuilder();
-        queryBuilder.put("keywords", keyword);
+        queryBuilder.put("keywords", keyword)
+                .put("order", order)
+                .put("orderway", orderWay);
 
         Map<String, String> params = queryBuilder.toMap();
         Call request = DataApi.getService().fetchList(buildUrl(String.format("store/shops/%s/products", shopId)), params);
