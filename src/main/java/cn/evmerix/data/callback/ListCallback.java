@@ -97,6 +97,10 @@ public class ListCallback implements Callback<ListResponse<JsonArray>> {
     @Override
     public void onFailure(Call<ListResponse<JsonArray>> call, Throwable error) {
         error.printStackTrace();
+        // A call cancelled with its screen (RequestManager.onDestroy) reports nothing to it.
+        if (call.isCanceled()) {
+            return;
+        }
 
         // 网络不可用
         if (!NetworkUtils.isNetworkAvailable(DataInitializer.context)) {

@@ -101,6 +101,10 @@ public class SingleObjectCallback implements Callback<ApiEnvelope<JsonObject>> {
     @Override
     public void onFailure(Call<ApiEnvelope<JsonObject>> call, Throwable error) {
         error.printStackTrace();
+        // A call cancelled with its screen (RequestManager.onDestroy) reports nothing to it.
+        if (call.isCanceled()) {
+            return;
+        }
 
         // 网络不可用
         if (!NetworkUtils.isNetworkAvailable(DataInitializer.context)) {

@@ -91,6 +91,11 @@ public class ShoppingCartFragmentTest {
         String extras = extras(shadowOf(activity).getNextStartedActivity());
         assertTrue(extras, extras.contains("\"sku_id\":" + skus[0]) && extras.contains("\"sku_id\":" + skus[1]));
         assertFalse(extras, extras.contains("\"sku_id\":" + skus[2]));
+
+        // Closing the cart while it reloads tells the closed screen nothing.
+        EventBus.getDefault().post(new CartUpdateEvent());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        TestBackend.deliverLateAnswers();
     }
 
     @Test
@@ -114,9 +119,10 @@ public class ShoppingCartFragmentTest {
         assertEquals(1, cartAmount(skus[1]));
 
         // A delete the server refuses tells its error and no success.
+        TestBackend.deliverLateAnswers();
+        settle();
         ShadowToast.reset();
         Session.saveToken("expired");
-        settle();
         box(R.id.recyclerView_valid, 0, 0).performClick();
         click(R.id.tv_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
