@@ -139,7 +139,7 @@ public class MineFragment extends Fragment {
             add(SERVICE_ORDERS[i], () -> H5Navigator.openOrderTab(context, index));
         }
         add("我的钱包", () -> H5Navigator.openWalletPage(context));
-        add("优惠券", () -> H5Navigator.openCouponPage(context));
+        add("用户协议", () -> H5Navigator.openCouponPage(context));
         add("记录", () -> H5Navigator.openRecordPage(context));
         add("我的店铺", () -> H5Navigator.openStorePage(context));
         add("申请开店", () -> H5Navigator.openShopApply(context));
