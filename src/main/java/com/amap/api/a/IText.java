@@ -6,43 +6,43 @@ import android.graphics.Typeface;
 import com.amap.api.maps2d.model.LatLng;
 
 /**
- * Does not extend f_2, and no method here declares RemoteException, so callers need no handler for
- * it.
+ * Does not extend IOverlay, and no method here declares RemoteException, so callers need no
+ * handler for it.
  */
-public interface j {
-    int oq();
+public interface IText {
+    int getAddIndex();
 
-    int or();
+    int getFontSize();
 
     int getBackgroundColor();
 
-    int os();
+    int getFonrColor();
 
-    int ou();
+    int getAlignX();
 
-    LatLng nW();
+    LatLng getPosition();
 
-    float ot();
+    float getRotate();
 
     String getText();
 
     Typeface getTypeface();
 
-    float oa();
+    float getZIndex();
 
     boolean isVisible();
 
     void remove();
 
-    void D(int first, int second);
+    void setAlign(int first, int second);
 
     void setBackgroundColor(int color);
 
-    void di(int value);
+    void setAddIndex(int value);
 
-    void dj(int value);
+    void setFontSize(int value);
 
-    void c(LatLng latLng);
+    void setPosition(LatLng latLng);
 
     void setRotate(float rotate);
 
@@ -52,7 +52,7 @@ public interface j {
 
     void setVisible(boolean visible);
 
-    void w(float value);
+    void setZIndex(float value);
 
     Object getObject();
 
@@ -60,7 +60,7 @@ public interface j {
 
     void draw(Canvas canvas);
 
-    void dk(int value);
+    void setFontColor(int value);
 
-    int ov();
+    int getAlignY();
 }

@@ -7,14 +7,15 @@ import com.amap.api.maps2d.model.LatLng;
 import java.util.List;
 
 /**
- * Mirrors b_2, but its points are a List through om and v, instead of a LatLng and a double.
+ * Mirrors ICircle, but its points are a List through getPoints and setPoints, instead of a
+ * LatLng and a double.
  */
-public interface g_2 extends f_2 {
-    boolean b(LatLng latLng) throws RemoteException;
+public interface IPolygon extends IOverlay {
+    boolean contains(LatLng latLng) throws RemoteException;
 
     int getFillColor() throws RemoteException;
 
-    List<LatLng> om() throws RemoteException;
+    List<LatLng> getPoints() throws RemoteException;
 
     int getStrokeColor() throws RemoteException;
 
@@ -23,9 +24,9 @@ public interface g_2 extends f_2 {
     void setFillColor(int color) throws RemoteException;
 
     /**
-     * h declares this same v(List<LatLng>) signature.
+     * IPolyline declares this same setPoints(List<LatLng>) signature.
      */
-    void v(List<LatLng> points) throws RemoteException;
+    void setPoints(List<LatLng> points) throws RemoteException;
 
     void setStrokeColor(int color) throws RemoteException;
 
