@@ -374,21 +374,21 @@ public class StoreRepository extends BaseApi {
     /**
      * 发布店铺商品
      */
-    public void createProduct(int category_id, int shop_category_id, String title, String descriptionOld,
+    public void createProduct(int category_id, int shop_category_id, String title, String summary,
                               List<GoodsDescriptionPostBean> description,
-                              List<String> imagesList, double ship_fee, List<SkuInfoPostBean> skus, Boolean bool,
+                              List<String> imagesList, double ship_fee, List<SkuInfoPostBean> skus, Boolean onSale,
                               final ResultCallback<GoodsBean> callback) {
-        // bool is unboxed here, so a null Boolean throws NullPointerException before any request
+        // onSale is unboxed here, so a null Boolean throws NullPointerException before any request
         // is built.
-        int on_sale = bool ? 1 : 0;
+        int on_sale = onSale ? 1 : 0;
         QueryParams queryParams = new QueryParams();
         QueryParams.QueryBuilder queryBuilder = queryParams.newBuilder();
-        // on_sale is sent as 1 or 0 from bool. descriptionOld goes out as summary, while the HTML
+        // on_sale is sent as 1 or 0 from onSale. summary goes out as given, while the HTML
         // built from description goes out as description.
         queryBuilder.putInt("category_id", category_id)
                 .putInt("shop_category_id", shop_category_id)
                 .put("title", title)
-                .put("summary", descriptionOld)
+                .put("summary", summary)
                 .putDouble("ship_fee", ship_fee)
                 .putInt("on_sale", on_sale);
 
@@ -451,13 +451,13 @@ public class StoreRepository extends BaseApi {
      */
     public void updateProduct(int id, int category_id, int shop_category_id, String title,
                               String description, String summary, List<String> imagesList,
-                              double ship_fee, double original_price, Boolean bool,
+                              double ship_fee, double original_price, Boolean onSale,
                               final ResultCallback<GoodsBean> callback) {
-        int on_sale = bool ? 1 : 0;
+        int on_sale = onSale ? 1 : 0;
         QueryParams queryParams = new QueryParams();
         QueryParams.QueryBuilder queryBuilder = queryParams.newBuilder();
         // Here description and summary are both sent as given strings. original_price is sent as
-        // well, and on_sale is 1 or 0 from bool.
+        // well, and on_sale is 1 or 0 from onSale.
         queryBuilder.putInt("category_id", category_id)
                 .putInt("shop_category_id", shop_category_id)
                 .put("title", title)
@@ -728,7 +728,7 @@ public class StoreRepository extends BaseApi {
     /**
      * 取消收藏小店
      */
-    public void addShopFavoriteById(int shopId, final ResultCallback<EmptyBean> callback) {
+    public void removeShopFavorite(int shopId, final ResultCallback<EmptyBean> callback) {
         List<Integer> shopIds = new ArrayList<>();
         shopIds.add(shopId);
         removeShopFavorites(shopIds, callback);
@@ -756,11 +756,11 @@ public class StoreRepository extends BaseApi {
     /**
      * 加载附近小店列表
      */
-    public void loadNearbyStores(String lon, String lat, int page, int per_page, final ListCallback<NearbyBean> callback) {
+    public void loadNearbyStores(String lat, String lon, int page, int per_page, final ListCallback<NearbyBean> callback) {
         QueryParams queryParams = new QueryParams();
         QueryParams.QueryBuilder queryBuilder = queryParams.newBuilder();
-        queryBuilder.put("lng", lat)
-                .put("lat", lon)
+        queryBuilder.put("lng", lon)
+                .put("lat", lat)
                 .putInt("per_page", per_page)
                 .putInt("page", page);
 
