@@ -68,7 +68,7 @@ public class UserRepositoryTest extends BackendTestBase {
 
         String before = Session.getToken();
         Got<MetaTokenBean> refresh = new Got<>();
-        users.loadCurrentUser(refresh);
+        users.refreshToken(refresh);
         assertEquals(refresh.value().getAccess_token(), Session.getToken());
         assertNotEquals(before, Session.getToken());
 

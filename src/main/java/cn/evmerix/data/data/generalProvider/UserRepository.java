@@ -235,7 +235,7 @@ public class UserRepository extends BaseApi {
         request.enqueue(new SingleObjectCallback(UserBean.class, callback));
     }
 
-    public void loadCurrentUser(final ResultCallback<MetaTokenBean> callback) {
+    public void refreshToken(final ResultCallback<MetaTokenBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().toMap();
         // The PUT returns a token, which is stored before the caller gets it. No user fetch
         // follows, so the stored user is left as it was.
@@ -262,7 +262,7 @@ public class UserRepository extends BaseApi {
 
     public void logout(final ResultCallback<EmptyBean> callback) {
         Map<String, String> map = new QueryParams().newBuilder().toMap();
-        // This uses the same path as loadCurrentUser, but with DELETE. Nothing in Session is
+        // This uses the same path as refreshToken, but with DELETE. Nothing in Session is
         // cleared here.
         Call<ApiEnvelope<JsonObject>> request = DataApi.getService().delete("authorizations/current", map);
         addRequest(request);
@@ -403,8 +403,8 @@ public class UserRepository extends BaseApi {
         request.enqueue(new cn.evmerix.data.callback.ListCallback(StoreIncomeBean.class,callback));
     }
 
-    public void withdraw(int type,long balanceId,final ResultCallback<EmptyBean> callback){
-        Map<String, String> map = new QueryParams().newBuilder().putFloat("target_id", balanceId).putInt("amount", type).toMap();
+    public void withdraw(int amount,long balanceId,final ResultCallback<EmptyBean> callback){
+        Map<String, String> map = new QueryParams().newBuilder().putFloat("target_id", balanceId).putInt("amount", amount).toMap();
         Call<ApiEnvelope<JsonObject>> request = DataApi.getService().postForm("user/balances", map);
         addRequest(request);
         request.enqueue(new SingleObjectCallback(EmptyBean.class,callback));
