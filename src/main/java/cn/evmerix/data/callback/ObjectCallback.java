@@ -9,7 +9,6 @@ import cn.evmerix.data.util.EmptyPlaceholder;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +49,7 @@ public class ObjectCallback implements Callback<ApiEnvelope<JsonObject>> {
                 // onFailure.
                 try {
                     if (envelope.getData() != null) {
-                        Object obj = new Gson().fromJson((JsonElement) envelope.getData(), dataClass);
+                        Object obj = new Gson().fromJson(envelope.getData(), dataClass);
                         listener.onSuccess(obj);
                     } else {
                         listener.onError(ApiErrorBean.create("没有数据"));

@@ -9,7 +9,6 @@ import cn.evmerix.data.util.EmptyPlaceholder;
 import cn.evmerix.data.http.apiBean.ApiErrorBean;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,7 +48,7 @@ public class SingleObjectCallback implements Callback<ApiEnvelope<JsonObject>> {
                 // A null body, or data that can't map to cls, throws here and goes to onFailure.
                 try {
                     if (envelope.getData() != null) {
-                        Object obj = new Gson().fromJson((JsonElement) envelope.getData(), dataClass);
+                        Object obj = new Gson().fromJson(envelope.getData(), dataClass);
                         listener.onSuccess(obj);
                     } else {
                         listener.onError(ApiErrorBean.create("没有数据"));
