@@ -25,6 +25,6 @@ public class DataInitializer {
      */
     public static void setDebugMode(boolean enabled) {
         // Sets the process-wide AppConfig flag.
-        AppConfig.enabled = enabled;
+        AppConfig.debugMode = enabled;
     }
 }

@@ -69,8 +69,8 @@ public class ApiClient {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
 
-                        // Logging in this interceptor only happens when AppConfig.enabled is set.
-                        if (AppConfig.enabled) {
+                        // Logging in this interceptor only happens when AppConfig.debugMode is set.
+                        if (AppConfig.debugMode) {
                             Log.i("http:", "response:" + chain.request().url().toString());
                         }
 
@@ -91,7 +91,7 @@ public class ApiClient {
                                 .add("app_version_code", String.valueOf(DensityUtil.getVersionCode(DataInitializer.context)))//版本号
                                 .add("Content-Type", "application/json;charset=UTF-8")//json类型
                                 .build();
-                        if (AppConfig.enabled) {
+                        if (AppConfig.debugMode) {
                             Log.i(logTag, headers.toMultimap().toString());
                         }
 
@@ -105,7 +105,7 @@ public class ApiClient {
                         // time.
                         long t1 = System.nanoTime();
 
-                        if (AppConfig.enabled) {
+                        if (AppConfig.debugMode) {
                             Log.i(logTag, String.format("Sending request %s on %s%n%s\n%s",
                                     request.url(), chain.connection(), request.headers(), request.toString()));
                         }
@@ -114,7 +114,7 @@ public class ApiClient {
 
                         long t2 = System.nanoTime();
 
-                        if (AppConfig.enabled) {
+                        if (AppConfig.debugMode) {
                             // Dividing nanoseconds by 1e6 gives milliseconds, e.g. 250000000 ns
                             // prints as 250.0ms.
                             Log.i(logTag, String.format("Received response for %s in %.1fms%n%s",
