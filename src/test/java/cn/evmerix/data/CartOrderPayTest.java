@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J32 cart API, J33 order API, J34 payment API (CartService, OrderService, PayService). */
+/** Cart API, order API, payment API (CartService, OrderService, PayService). */
 public class CartOrderPayTest extends BackendTestBase {
     private final CartService cart = new CartService();
     private final OrderService orders = new OrderService();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J35 notification API, J36 task API, J37 config and activities (NotificationService, TaskRepository, ConfigFetcher, ActivityFetcher). */
+/** Notification API, task API, config and activities (NotificationService, TaskRepository, ConfigFetcher, ActivityFetcher). */
 public class MessagesTasksConfigTest extends BackendTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J25 session store (the callbacks' error mapping, J26, is in callback.CallbackErrorPathsTest). */
+/** Session store (the callbacks' error mapping is in callback.CallbackErrorPathsTest). */
 public class SessionTest extends BackendTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J30 shop owner API, J31 mall API (StoreRepository, UserRepository). */
+/** Shop owner API, mall API (StoreRepository, UserRepository). */
 public class StoreRepositoryTest extends BackendTestBase {
     private final StoreRepository store = new StoreRepository();
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J27 account API, J28 authentication, J29 address book (UserRepository). */
+/** Account API, authentication, address book (UserRepository). */
 public class UserRepositoryTest extends BackendTestBase {
     private final UserRepository users = new UserRepository();
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The error paths of the Retrofit callbacks (J26), through the repositories as the app calls them.
+ * The error paths of the Retrofit callbacks, through the repositories as the app calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallbackErrorPathsTest {
