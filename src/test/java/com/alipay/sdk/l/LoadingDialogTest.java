@@ -20,17 +20,17 @@ public class LoadingDialogTest {
     @Test
     public void dialogShowsDismissesAndClosesAfterFifteenSeconds() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        a_2 loading = new a_2(activity, false);
+        LoadingDialog loading = new LoadingDialog(activity, false);
 
-        loading.a();
-        assertTrue(loading.FQ.isShowing());
-        loading.b();
-        assertFalse(loading.FQ.isShowing());
+        loading.show();
+        assertTrue(loading.dialog.isShowing());
+        loading.dismiss();
+        assertFalse(loading.dialog.isShowing());
 
-        loading.a();
+        loading.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
-        assertTrue(loading.FQ.isShowing());
+        assertTrue(loading.dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(loading.FQ.isShowing());
+        assertFalse(loading.dialog.isShowing());
     }
 }

@@ -4,20 +4,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-final class d_2 extends Handler {
-    final a_2 FS;
+final class TimeoutHandler extends Handler {
+    final LoadingDialog owner;
 
-    d_2(a_2 type, Looper looper) {
+    TimeoutHandler(LoadingDialog owner, Looper looper) {
         super(looper);
-        this.FS = type;
+        this.owner = owner;
     }
 
     /**
-     * Overriding dispatchMessage rather than handleMessage routes every message to FS.b(),
+     * Overriding dispatchMessage rather than handleMessage routes every message to owner.dismiss(),
      * whatever its what value, including posted Runnables.
      */
     @Override
     public final void dispatchMessage(Message message) {
-        this.FS.b();
+        this.owner.dismiss();
     }
 }
