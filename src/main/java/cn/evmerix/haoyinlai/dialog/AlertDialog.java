@@ -155,7 +155,7 @@ public class AlertDialog extends BaseDialog {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (textListener != null) {
-                        textListener.onTextChanged2(dialog, s.toString());
+                        textListener.onTextChanged(dialog, s.toString());
                     }
                 }
             });
@@ -195,6 +195,6 @@ public class AlertDialog extends BaseDialog {
     }
 
     public interface TextListener {
-        void onTextChanged2(BaseDialog dialog, String text);
+        void onTextChanged(BaseDialog dialog, String text);
     }
 }
