@@ -84,9 +84,8 @@ public class PayDialog extends BottomSheetDialog {
         // The content view's parent is the sheet container that carries the BottomSheetBehavior;
         // from() throws if that view has no such behavior.
         View bottomSheet = (View) view.getParent();
-        BottomSheetBehavior from = BottomSheetBehavior.from(bottomSheet);
-        int height = view.getHeight();
-        from.setPeekHeight(height);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+        behavior.setPeekHeight(view.getHeight());
     }
 
     private void onClose(View v) {
