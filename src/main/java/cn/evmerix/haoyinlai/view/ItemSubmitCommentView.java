@@ -3,7 +3,6 @@ package cn.evmerix.haoyinlai.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ public final class ItemSubmitCommentView extends RelativeLayout {
    * set, clicks do nothing.
    */
   private final void initAddImgClick() {
-    ((ImageView) _$_findCachedViewById(R.id.ivAddImg)).setOnClickListener(new View.OnClickListener() {
+    _$_findCachedViewById(R.id.ivAddImg).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         OnImgAddBtnClickListener listener = ItemSubmitCommentView.this.getListener();
