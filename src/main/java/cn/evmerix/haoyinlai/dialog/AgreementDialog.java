@@ -51,7 +51,7 @@ public final class AgreementDialog extends BaseDialog {
       this.findCachedView(R.id.liAgreement).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            H5Navigator.openCouponPage(AgreementDialog.this.getContext());
+            H5Navigator.openAgreementPage(AgreementDialog.this.getContext());
          }
       });
    }

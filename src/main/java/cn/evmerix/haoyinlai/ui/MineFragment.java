@@ -132,14 +132,14 @@ public class MineFragment extends Fragment {
         add("绑定手机号", () -> BindPhoneActivity.Companion.start(getActivity(), 4));
         for (int i = 0; i < SHOP_ORDERS.length; i++) {
             final int index = i;
-            add(SHOP_ORDERS[i], () -> H5Navigator.openUserPage(context, index));
+            add(SHOP_ORDERS[i], () -> H5Navigator.openShopOrderPage(context, index));
         }
         for (int i = 0; i < SERVICE_ORDERS.length; i++) {
             final int index = i;
             add(SERVICE_ORDERS[i], () -> H5Navigator.openOrderTab(context, index));
         }
         add("我的钱包", () -> H5Navigator.openWalletPage(context));
-        add("用户协议", () -> H5Navigator.openCouponPage(context));
+        add("用户协议", () -> H5Navigator.openAgreementPage(context));
         add("记录", () -> H5Navigator.openRecordPage(context));
         add("我的店铺", () -> H5Navigator.openStorePage(context));
         add("申请开店", () -> H5Navigator.openShopApply(context));

@@ -100,7 +100,7 @@ class TaskIndexFragment : BaseVLayoutLoadmoreFragment<String>() {
         adapter.setOnTaskActionListener(object : TaskItemAdapter.OnTaskActionListener {
             override fun onItemClick(taskBean: TaskBean, position: Int) {
                 if (LoginGuard.requireLogin(activity as Context)) {
-                    H5Navigator.openCategoryPage(context, taskBean.id)
+                    H5Navigator.openTaskDetail(context, taskBean.id)
                 }
             }
 

@@ -89,7 +89,7 @@ class BindPhoneActivity : BaseHeadActivity(), View.OnClickListener {
         // The last six characters of the text link to the agreement page
         s.setSpan(object : ClickableSpan(){
             override fun onClick(view: View?) {
-                H5Navigator.openCouponPage(this@BindPhoneActivity)
+                H5Navigator.openAgreementPage(this@BindPhoneActivity)
             }
 
             override fun updateDrawState(ds: TextPaint?) {

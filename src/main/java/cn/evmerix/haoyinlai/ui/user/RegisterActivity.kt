@@ -95,7 +95,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
 
         tvAgreement.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                H5Navigator.openCouponPage(this@RegisterActivity)
+                H5Navigator.openAgreementPage(this@RegisterActivity)
             }
         })
     }

@@ -152,7 +152,7 @@ class RegisterCompanyActivity : BaseHeadActivity(), View.OnClickListener {
             submitCheck()
         }
         tvAgreement.setOnClickListener {
-            H5Navigator.openCouponPage(this@RegisterCompanyActivity)
+            H5Navigator.openAgreementPage(this@RegisterCompanyActivity)
         }
         tvCompany.setOnClickListener {
             // Tapping the field toggles the list: it opens when hidden and closes when shown.

@@ -53,7 +53,7 @@ public class H5Navigator {
         WebActivity.start(context, ApiUrls.SETTING_INDEX_URL);
     }
 
-    public static void openUserPage(Context context,int pageIndex) {
+    public static void openShopOrderPage(Context context,int pageIndex) {
         // The user's flags are read from the session on each call. For example, 1 and 0 give
         // "?is_service=1&is_shop=0".
         int is_service = Session.getUser().getIs_service();
@@ -130,7 +130,7 @@ public class H5Navigator {
         WebActivity.start(context, String.format(ApiUrls.SHOP_DETAILS_URL, id));
     }
 
-    public static void openCategoryPage(Context context, int id) {
+    public static void openTaskDetail(Context context, int id) {
         WebActivity.start(context, String.format(ApiUrls.TASK_DETAIL_URL, id));
     }
 
@@ -164,7 +164,7 @@ public class H5Navigator {
         }
     }
 
-    public static void openCouponPage(Context context) {
+    public static void openAgreementPage(Context context) {
         WebActivity.start(context, ApiUrls.AGREEMENT_URL);
     }
 

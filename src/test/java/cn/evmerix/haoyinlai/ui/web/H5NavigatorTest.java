@@ -67,7 +67,7 @@ public class H5NavigatorTest {
         String[] shopOrders = {"list", "payment", "affirm", "goods", "evaluate"};
         for (int i = 0; i < shopOrders.length; i++) {
             int index = i;
-            pages.put(h + "shop/order/" + shopOrders[i] + flags, c -> H5Navigator.openUserPage(c, index));
+            pages.put(h + "shop/order/" + shopOrders[i] + flags, c -> H5Navigator.openShopOrderPage(c, index));
         }
         String[] serviceOrders = {"index", "payment", "affirm", "goods", "evaluate", "confirm"};
         for (int i = 0; i < serviceOrders.length; i++) {
@@ -80,10 +80,10 @@ public class H5NavigatorTest {
         pages.put(h + "product/detail?shop_id=3&lat=31.23&lon=121.47&street=" + Uri.encode("南京路") + "&POIName=" + Uri.encode("上海"),
                 c -> H5Navigator.openShopWithLocation(c, 3, 31.23, 121.47, "南京路", "上海"));
         pages.put(h + "shop/details?id=4", c -> H5Navigator.openProductDetail(c, 4));
-        pages.put(h + "task/detail?id=5", c -> H5Navigator.openCategoryPage(c, 5));
+        pages.put(h + "task/detail?id=5", c -> H5Navigator.openTaskDetail(c, 5));
         pages.put(h + "search/category?id=6&floor=2F", c -> H5Navigator.openItemPage(c, 6, "2F"));
         pages.put(h + "user/info", H5Navigator::openStorePage);
-        pages.put(h + "agreement/index", H5Navigator::openCouponPage);
+        pages.put(h + "agreement/index", H5Navigator::openAgreementPage);
         pages.put(h + "about/index", H5Navigator::openRecordPage);
         pages.put(h + "home/search?lat=31.23&lon=121.47", c -> H5Navigator.openLocation(c, 31.23, 121.47));
         pages.put(h + "home/visit?lat=31.23&lon=121.47&street=" + Uri.encode("南京路") + "&POIName=" + Uri.encode("上海"),
