@@ -328,11 +328,11 @@ class WebActivity : BaseActivity() {
                 }
                 when (result.getString("method")) {
                     "toCart", "shoppingCart" -> {
-                        MainActivity.goBackHome(context, 2)
+                        MainActivity.goBackHome(context, MainActivity.TAB_CART)
                     }
                     "pickPhoto" -> {
                         MediaPickerHelper.pickMedia(
-                                context as Activity,
+                                context,
                                 WebActivity.reqeust_code_photo,
                                 1,
                                 MediaPickerHelper.PickType.SINGLE_IMG
@@ -340,7 +340,7 @@ class WebActivity : BaseActivity() {
                     }
                     "pickVideo" -> {
                         MediaPickerHelper.pickMedia(
-                                context as Activity,
+                                context,
                                 WebActivity.reqeust_code_video,
                                 1,
                                 MediaPickerHelper.PickType.VIDEO
@@ -356,7 +356,7 @@ class WebActivity : BaseActivity() {
                         if (index >= list.size) {
                             index = list.size - 1
                         }
-                        MediaPickerHelper.previewImages(context as Activity, list, index)
+                        MediaPickerHelper.previewImages(context, list, index)
                     }
                     "openWeb" -> {
                         val url = result.getJSONObject("data").getString("url")
@@ -380,7 +380,7 @@ class WebActivity : BaseActivity() {
                             }
                             (context as WebActivity).payHelper.aliPay(alipay_data)
                         } else if (type == "wechat") {
-                            if (UMShareAPI.get(context).isInstall(context as Activity, SHARE_MEDIA.WEIXIN)) {
+                            if (UMShareAPI.get(context).isInstall(context, SHARE_MEDIA.WEIXIN)) {
                                 var wx_data: JSONObject
                                 try {
                                     wx_data = result.getJSONObject("data")
@@ -419,12 +419,12 @@ class WebActivity : BaseActivity() {
                         EventBus.getDefault().post(UserUpdateEvent())
                     }
                     "closeWebView" -> {
-                        (context as Activity).finish()
+                        context.finish()
                     }
                     "goBack" -> {
                         (context as WebActivity).webView.post {
-                            if (!(context as WebActivity).webView.canGoBack()) {
-                                (context as WebActivity).finish()
+                            if (!context.webView.canGoBack()) {
+                                context.finish()
                             }
                         }
                     }
@@ -437,7 +437,7 @@ class WebActivity : BaseActivity() {
                         MainActivity.goBackHome(context)
                     }
                     "toMine" -> {
-                        MainActivity.goBackHome(context, 3)
+                        MainActivity.goBackHome(context, MainActivity.TAB_MINE)
                     }
                     "openVideo" -> {
                         val url = result.getJSONObject("data").getString("url")
@@ -456,13 +456,13 @@ class WebActivity : BaseActivity() {
                         }
                     }
                     "share" -> {
-                        if (UMShareAPI.get(context).isInstall(context as Activity, SHARE_MEDIA.WEIXIN)) {
+                        if (UMShareAPI.get(context).isInstall(context, SHARE_MEDIA.WEIXIN)) {
                             val dataJson = result.getJSONObject("data")
                             val type = dataJson.getString("type")
                             val data = dataJson.getJSONObject("data")
                             when (type) {
                                 "WX" -> {
-                                    ShareHelper.share(context as Activity,
+                                    ShareHelper.share(context,
                                             data.getString("title"),
                                             data.getString("summary"),
                                             data.getString("logo"),
@@ -472,7 +472,7 @@ class WebActivity : BaseActivity() {
                                     )
                                 }
                                 "moments" -> {
-                                    ShareHelper.share(context as Activity,
+                                    ShareHelper.share(context,
                                             data.getString("title"),
                                             data.getString("summary"),
                                             data.getString("logo"),
@@ -512,7 +512,7 @@ class WebActivity : BaseActivity() {
                                 Log.d("alipay--data", alipay_data)
                                 (context as WebActivity).payHelper.aliPay(alipay_data)
                             } else if (type == "wechat") {
-                                if (UMShareAPI.get(context).isInstall(context as Activity, SHARE_MEDIA.WEIXIN)) {
+                                if (UMShareAPI.get(context).isInstall(context, SHARE_MEDIA.WEIXIN)) {
                                     val wx_data = data.getString("data")
                                     //json字符串转对象
                                     val wx_json_data = JSONObject(wx_data)
