@@ -1,6 +1,5 @@
 package cn.evmerix.haoyinlai.ui.web;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,10 +7,7 @@ import android.view.View;
 import cn.evmerix.base.base.BaseActivity;
 import cn.evmerix.haoyinlai.ApiUrls;
 
-import java.util.Arrays;
 import java.util.HashMap;
-
-import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -29,22 +25,21 @@ public final class TransitActivity extends BaseActivity {
         Intent intent = getIntent();
         // The incoming intent must carry a data uri.
         String uri = intent.getData().toString();
-        CharSequence charSequence = (CharSequence) uri;
         // 取uri中最后一个"/"之后的部分作为参数
-        String substring = uri.substring(StringsKt.lastIndexOf(charSequence, "/", StringsKt.getLastIndex(charSequence), false) + 1, uri.length());
+        String lastSegment = uri.substring(uri.lastIndexOf("/") + 1, uri.length());
         // Branches are tried in order and only the first match runs. When none matches, no page
         // opens and the activity is not finished.
-        if (StringsKt.contains(charSequence, (CharSequence) "store/order_detail", false)) {
-            WebActivity.start((Context) this, String.format(ApiUrls.ORDER_DETAIL_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+        if (uri.contains("store/order_detail")) {
+            WebActivity.start(this, String.format(ApiUrls.ORDER_DETAIL_URL, lastSegment));
             finish();
-        } else if (StringsKt.contains(charSequence, (CharSequence) "store/product_detail", false)) {
-            WebActivity.start((Context) this, String.format(ApiUrls.SHOP_DETAILS_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+        } else if (uri.contains("store/product_detail")) {
+            WebActivity.start(this, String.format(ApiUrls.SHOP_DETAILS_URL, lastSegment));
             finish();
-        } else if (StringsKt.contains(charSequence, (CharSequence) "shop/join/success", false)) {
-            WebActivity.start((Context) this, String.format(ApiUrls.ENTER_SERVE_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+        } else if (uri.contains("shop/join/success")) {
+            WebActivity.start(this, String.format(ApiUrls.ENTER_SERVE_URL, lastSegment));
             finish();
-        } else if (StringsKt.contains(charSequence, (CharSequence) "shop/join", false)) {
-            WebActivity.start((Context) this, String.format(ApiUrls.ENTER_SERVE_URL, Arrays.copyOf(new Object[]{substring}, 1)));
+        } else if (uri.contains("shop/join")) {
+            WebActivity.start(this, String.format(ApiUrls.ENTER_SERVE_URL, lastSegment));
             finish();
         }
     }
