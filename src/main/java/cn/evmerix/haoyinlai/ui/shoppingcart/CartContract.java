@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Pairs the cart view and presenter; the presenter drives the view only through these methods.
  */
 public class CartContract {
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showEditState();
         void showDoneState();
         void updateCheckAllState();

@@ -11,13 +11,13 @@ import java.util.Iterator;
 import org.jetbrains.annotations.Nullable;
 
 public class CartPresenter implements CartContract.Presenter {
-    private CartContract.View2 view;
+    private CartContract.View view;
     private CartModel model;
 
     /**
      * The view gets this presenter during construction, and the model starts with two empty lists.
      */
-    public CartPresenter(CartContract.View2 view) {
+    public CartPresenter(CartContract.View view) {
         this.view = view;
         model = new CartModel();
         view.attachView(this);

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class ShoppingCartFragment : BaseHeadFragment(), CartContract.View2 {
+class ShoppingCartFragment : BaseHeadFragment(), CartContract.View {
     private var mLocationBean: LocationBean? = null
 
     private lateinit var mMallRepository: StoreRepository
