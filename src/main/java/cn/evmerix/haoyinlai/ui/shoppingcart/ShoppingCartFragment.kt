@@ -126,7 +126,7 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View {
             waitPayJump = true
             orderRepository.previewOrder(submitBeans, object : ResultCallback<OrderPreviewTotalBean?> {
                 override fun onSuccess(previewTotal: OrderPreviewTotalBean?) {
-                    H5Navigator.openOrderSubmit(activity as Context?, previewTotal)
+                    H5Navigator.openOrderSubmit(activity, previewTotal)
                     // The reset is posted through a view only to get a delay on the main thread;
                     // clearing the flag at once would let a second tap open the order screen
                     // twice.
@@ -182,7 +182,7 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View {
 
     /**
      * Default total shown before anything is selected; index 3 is where the amount starts, the
-     * same as in setTotalMoney.
+     * same as in setTotalPriceText.
      */
     private val totalMoney = "合计 ￥0.00"
 
@@ -266,14 +266,14 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View {
              * 店铺点击
              */
             override fun onShopClick(shopId: Int) {
-                H5Navigator.openShop(activity as Context?, shopId)
+                H5Navigator.openShop(activity, shopId)
             }
 
             /**
              * 商品点击
              */
             override fun onProductClick(productId: Int) {
-                H5Navigator.openProductDetail(activity as Context?, productId)
+                H5Navigator.openProductDetail(activity, productId)
             }
 
             /**
@@ -328,14 +328,14 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View {
              * 店铺点击
              */
             override fun onShopClick(shopId: Int) {
-                H5Navigator.openShop(activity as Context?, shopId)
+                H5Navigator.openShop(activity, shopId)
             }
 
             /**
              * 商品点击
              */
             override fun onProductClick(productId: Int) {
-                H5Navigator.openProductDetail(activity as Context?, productId)
+                H5Navigator.openProductDetail(activity, productId)
             }
 
             /**
