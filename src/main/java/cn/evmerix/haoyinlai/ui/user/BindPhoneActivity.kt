@@ -260,7 +260,7 @@ class BindPhoneActivity : BaseHeadActivity(), View.OnClickListener {
      * Any LoginSuccessEvent closes this screen, including one posted by another screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun even(even: LoginSuccessEvent) {
+    fun onEvent(event: LoginSuccessEvent) {
         finish()
     }
 

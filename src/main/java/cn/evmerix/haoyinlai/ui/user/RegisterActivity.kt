@@ -267,7 +267,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
         mUserRepository.register(phone, password, mCodeBean?.key, code, referral_code, null, null, null, null, object : ResultCallback<UserBean> {
             override fun onSuccess(bean: UserBean) {
                 ToastUtils.show("注册成功", this@RegisterActivity)
-                // Posting the event closes this screen through even() and reaches every other
+                // Posting the event closes this screen through onEvent() and reaches every other
                 // registered subscriber as well.
                 EventBus.getDefault().post(LoginSuccessEvent())
             }
@@ -287,7 +287,7 @@ class RegisterActivity : BaseHeadActivity(), View.OnClickListener {
      * Delivered on the main thread because finish() touches the activity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun even(even: LoginSuccessEvent) {
+    fun onEvent(event: LoginSuccessEvent) {
         finish()
     }
 

@@ -364,7 +364,7 @@ class RegisterCompanyActivity : BaseHeadActivity(), View.OnClickListener {
      * finish() is safe to call.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun even(even: LoginSuccessEvent) {
+    fun onEvent(event: LoginSuccessEvent) {
         finish()
     }
 
