@@ -140,8 +140,7 @@ class MeaasgeWebFragment : BaseHeadFragment() {
                     if (uMShareAPI.isInstall(context as Activity, SHARE_MEDIA.WEIXIN)) {
                         // The pay page is loaded once per payment, with the H5 host sent as Referer
                         val extraHeaders = HashMap<String?, String?>()
-                        val str = ApiConfig.getBaseSimpleH5Host()
-                        extraHeaders.put("Referer", str)
+                        extraHeaders.put("Referer", ApiConfig.getBaseSimpleH5Host())
                         if (loadCount < 1) {
                             view!!.loadUrl(reloadUrl, extraHeaders)
                             Log.e("H5微信支付", "extraHeaders======" + extraHeaders.size)

@@ -148,8 +148,7 @@ class WebActivity : BaseActivity() {
         message.put("method", "setAppToken")
         message.put("data", data)
         Log.d("callJsToken", message.toString())
-        val mWebView = webView
-        mWebView?.evaluateJavascript(String.format("javascript:postWebMessage(%s)", JSONObject.quote(message.toString())), ValueCallback<String> { })
+        webView?.evaluateJavascript(String.format("javascript:postWebMessage(%s)", JSONObject.quote(message.toString())), ValueCallback<String> { })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -254,8 +253,7 @@ class WebActivity : BaseActivity() {
         }
         message.put("data", data)
         Log.d("data", message.toString())
-        val mWebView = webView
-        mWebView.evaluateJavascript(String.format("javascript:postWebMessage(%s)", JSONObject.quote(message.toString())), ValueCallback<String> {
+        webView.evaluateJavascript(String.format("javascript:postWebMessage(%s)", JSONObject.quote(message.toString())), ValueCallback<String> {
             println("setWebResult-->$it")
         })
     }
