@@ -28,7 +28,7 @@ public final class AgreementDialog extends BaseDialog {
 
    @Override
    public void convertView(@Nullable ViewHolder holder, @Nullable BaseDialog dialog) {
-      this.findCachedView(R.id.tvNo).setOnClickListener(new View.OnClickListener() {
+      this.findCachedViewById(R.id.tvNo).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             AgreementDialog.LeftListener listener = AgreementDialog.this.leftListener;
@@ -38,7 +38,7 @@ public final class AgreementDialog extends BaseDialog {
 
          }
       });
-      this.findCachedView(R.id.tvYes).setOnClickListener(new View.OnClickListener() {
+      this.findCachedViewById(R.id.tvYes).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             AgreementDialog.RightListener listener = AgreementDialog.this.rightListener;
@@ -48,7 +48,7 @@ public final class AgreementDialog extends BaseDialog {
 
          }
       });
-      this.findCachedView(R.id.liAgreement).setOnClickListener(new View.OnClickListener() {
+      this.findCachedViewById(R.id.liAgreement).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             H5Navigator.openAgreementPage(AgreementDialog.this.getContext());
@@ -68,7 +68,7 @@ public final class AgreementDialog extends BaseDialog {
       return this;
    }
 
-   public View findCachedView(int id) {
+   public View findCachedViewById(int id) {
       if(this.viewCache == null) {
          this.viewCache = new HashMap();
       }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 public final class ItemSpecListView extends RelativeLayout {
   private final Context mContext;
   private GoodsTypeSpecAdapter typeSpecAdapter;
-  private HashMap _$_findViewCache;
+  private HashMap viewCache;
 
   public ItemSpecListView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
@@ -43,14 +43,14 @@ public final class ItemSpecListView extends RelativeLayout {
     flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
     flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
     flexboxLayoutManager.setAlignItems(AlignItems.STRETCH);
-    RecyclerView ry_type_list = (RecyclerView) _$_findCachedViewById(R.id.ry_type_list);
+    RecyclerView ry_type_list = (RecyclerView) findCachedViewById(R.id.ry_type_list);
     ry_type_list.setLayoutManager(flexboxLayoutManager);
-    RecyclerView ry_type_list1 = (RecyclerView) _$_findCachedViewById(R.id.ry_type_list);
+    RecyclerView ry_type_list1 = (RecyclerView) findCachedViewById(R.id.ry_type_list);
     ry_type_list1.setAdapter(typeSpecAdapter);
   }
 
   public final void setTitle(String title) {
-    TextView tv_model = (TextView) _$_findCachedViewById(R.id.tv_model);
+    TextView tv_model = (TextView) findCachedViewById(R.id.tv_model);
     tv_model.setText(title);
   }
 
@@ -91,14 +91,14 @@ public final class ItemSpecListView extends RelativeLayout {
   }
 
   // Looks up a child view by id, caching the result.
-  public View _$_findCachedViewById(int viewId) {
-    if (this._$_findViewCache == null)
-      this._$_findViewCache = new HashMap();
-    View view = (View)this._$_findViewCache.get(Integer.valueOf(viewId));
+  public View findCachedViewById(int viewId) {
+    if (this.viewCache == null)
+      this.viewCache = new HashMap();
+    View view = (View)this.viewCache.get(Integer.valueOf(viewId));
     // A missing id is stored as null, so it is searched again on every call.
     if (view == null) {
       view = findViewById(viewId);
-      this._$_findViewCache.put(Integer.valueOf(viewId), view);
+      this.viewCache.put(Integer.valueOf(viewId), view);
     }
     return view;
   }
@@ -106,8 +106,8 @@ public final class ItemSpecListView extends RelativeLayout {
   /**
    * Call after child views are replaced, or stale references keep being returned.
    */
-  public void _$_clearFindViewByIdCache() {
-    if (this._$_findViewCache != null)
-      this._$_findViewCache.clear();
+  public void clearViewCache() {
+    if (this.viewCache != null)
+      this.viewCache.clear();
   }
 }

@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Comment entry row with avatar, rating, text and an add-image button.
  */
 public final class ItemSubmitCommentView extends RelativeLayout {
-  private HashMap _$_findViewCache;
+  private HashMap viewCache;
   private OnImgAddBtnClickListener listener;
 
   public final OnImgAddBtnClickListener getListener() {
@@ -34,7 +34,7 @@ public final class ItemSubmitCommentView extends RelativeLayout {
    * set, clicks do nothing.
    */
   private final void initAddImgClick() {
-    _$_findCachedViewById(R.id.ivAddImg).setOnClickListener(new View.OnClickListener() {
+    findCachedViewById(R.id.ivAddImg).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         OnImgAddBtnClickListener listener = ItemSubmitCommentView.this.getListener();
@@ -52,11 +52,11 @@ public final class ItemSubmitCommentView extends RelativeLayout {
   }
 
   public final void setAvatar(String avatar) {
-    ImageLoader.load(getContext(), avatar, (CircleImageView) _$_findCachedViewById(R.id.cvAvatar), R.drawable.img_pers_head_portrait_default);
+    ImageLoader.load(getContext(), avatar, (CircleImageView) findCachedViewById(R.id.cvAvatar), R.drawable.img_pers_head_portrait_default);
   }
 
   public final void setComment(String comment) {
-    TextView tvComment__CommentSummit = (TextView) _$_findCachedViewById(R.id.tvComment__CommentSummit);
+    TextView tvComment__CommentSummit = (TextView) findCachedViewById(R.id.tvComment__CommentSummit);
     tvComment__CommentSummit.setText(comment);
   }
 
@@ -64,7 +64,7 @@ public final class ItemSubmitCommentView extends RelativeLayout {
    * Takes whole numbers only, so half stars cannot be shown.
    */
   public final void setRatingBar(int ratingBar) {
-    RatingBar ratingBar1 = (RatingBar) _$_findCachedViewById(R.id.ratingBar);
+    RatingBar ratingBar1 = (RatingBar) findCachedViewById(R.id.ratingBar);
     ratingBar1.setRating(ratingBar);
   }
 
@@ -88,20 +88,20 @@ public final class ItemSubmitCommentView extends RelativeLayout {
   }
 
   // Looks up a child view by id, caching the result.
-  public View _$_findCachedViewById(int viewId) {
-    if (this._$_findViewCache == null)
-      this._$_findViewCache = new HashMap();
-    View view = (View)this._$_findViewCache.get(Integer.valueOf(viewId));
+  public View findCachedViewById(int viewId) {
+    if (this.viewCache == null)
+      this.viewCache = new HashMap();
+    View view = (View)this.viewCache.get(Integer.valueOf(viewId));
     // A missing id is stored as null and looked up again next time.
     if (view == null) {
       view = findViewById(viewId);
-      this._$_findViewCache.put(Integer.valueOf(viewId), view);
+      this.viewCache.put(Integer.valueOf(viewId), view);
     }
     return view;
   }
 
-  public void _$_clearFindViewByIdCache() {
-    if (this._$_findViewCache != null)
-      this._$_findViewCache.clear();
+  public void clearViewCache() {
+    if (this.viewCache != null)
+      this.viewCache.clear();
   }
 }

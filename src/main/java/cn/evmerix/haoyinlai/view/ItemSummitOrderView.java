@@ -26,31 +26,31 @@ import java.util.HashMap;
 public final class ItemSummitOrderView extends RelativeLayout {
     private final Context mContext;
     private OnItemClickListener mOnItemClickListener;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public final void setGroupShopName(@Nullable String shopName) {
-        TextView tvShopName_GroupItem = (TextView) _$_findCachedViewById(R.id.tvShopName_GroupItem);
+        TextView tvShopName_GroupItem = (TextView) findCachedViewById(R.id.tvShopName_GroupItem);
         tvShopName_GroupItem.setText((CharSequence) shopName);
     }
 
     public final void showCheckBox() {
-        CheckBox cbStatus_GroupItem = (CheckBox) _$_findCachedViewById(R.id.cbStatus_GroupItem);
+        CheckBox cbStatus_GroupItem = (CheckBox) findCachedViewById(R.id.cbStatus_GroupItem);
         cbStatus_GroupItem.setVisibility(View.VISIBLE);
     }
 
     public final void setCheckBox(boolean checked) {
-        CheckBox cbStatus_GroupItem = (CheckBox) _$_findCachedViewById(R.id.cbStatus_GroupItem);
+        CheckBox cbStatus_GroupItem = (CheckBox) findCachedViewById(R.id.cbStatus_GroupItem);
         cbStatus_GroupItem.setChecked(checked);
     }
 
     public final void setFre(@Nullable Double fre) {
-        TextView tvFre_OrderPaying = (TextView) _$_findCachedViewById(R.id.tvFre_OrderPaying);
+        TextView tvFre_OrderPaying = (TextView) findCachedViewById(R.id.tvFre_OrderPaying);
         // A null amount is formatted as 0.0 rather than leaving the field blank.
         tvFre_OrderPaying.setText((CharSequence) MoneyHelper.formatPrice(fre != null?fre.doubleValue():0.0D));
     }
 
     public final void setLikeCount(@Nullable Integer count) {
-        TextView tvLikeCount_OrderPaying = (TextView) _$_findCachedViewById(R.id.tvLikeCount_OrderPaying);
+        TextView tvLikeCount_OrderPaying = (TextView) findCachedViewById(R.id.tvLikeCount_OrderPaying);
         Integer value = count;
         // A null count is shown as "0", so the field never displays "null".
         if(count == null) {
@@ -62,7 +62,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
 
     @Nullable
     public final String getRemark() {
-        EditText etRemark_OrderPaying = (EditText) this._$_findCachedViewById(R.id.etRemark_OrderPaying);
+        EditText etRemark_OrderPaying = (EditText) this.findCachedViewById(R.id.etRemark_OrderPaying);
         Editable editable = etRemark_OrderPaying.getText();
         // Returns whatever was typed, which may be an empty string. It is null only when the field
         // reports no text.
@@ -70,7 +70,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
     }
 
     public final void setSumAmount(@Nullable Integer count) {
-        TextView tvSumAmount = (TextView) _$_findCachedViewById(R.id.tvSumAmount);
+        TextView tvSumAmount = (TextView) findCachedViewById(R.id.tvSumAmount);
         StringBuilder builder = (new StringBuilder()).append("共计");
         // Example: a count of 3 gives "共计3件商品". A null count is treated as 0.
         int amount = count != null?count.intValue():0;
@@ -78,7 +78,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
     }
 
     public final void setSumPrice(@Nullable Double price) {
-        TextView tvSumPrice = (TextView) _$_findCachedViewById(R.id.tvSumPrice);
+        TextView tvSumPrice = (TextView) findCachedViewById(R.id.tvSumPrice);
         StringBuilder builder = (new StringBuilder()).append("小计：");
         // A null price is formatted as 0.0 after the "小计：" prefix.
         double value = price != null?price.doubleValue():0.0D;
@@ -93,27 +93,27 @@ public final class ItemSummitOrderView extends RelativeLayout {
     }
 
     // Looks a view up by id once and caches it for later calls.
-    public View _$_findCachedViewById(int id) {
-        if(this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
         // A missing id stores null, which reads back as a miss, so that lookup goes to
         // findViewById again on every call.
-        View view = (View)this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
         if(view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         // After clearing, the next lookups search the view tree again instead of reusing earlier
         // results.
-        if(this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -137,7 +137,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
         // Inflation must come before the lookup below. Without it clOrderPaying is not found and
         // setVisibility is called on null.
         inflate(context, R.layout.item_group_view, (ViewGroup)this);
-        View clOrderPaying = this._$_findCachedViewById(R.id.clOrderPaying);
+        View clOrderPaying = this.findCachedViewById(R.id.clOrderPaying);
         // The paying section is always made visible for this view.
         clOrderPaying.setVisibility(View.VISIBLE);
         this.initList();

@@ -20,10 +20,10 @@ import java.util.HashMap;
  * Selectable task type tile whose background and text color follow the checked state.
  */
 public final class ItemTaskTypeView extends RelativeLayout {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public final void setContent(@Nullable String count) {
-        TextView tvContent = (TextView) ItemTaskTypeView.this._$_findCachedViewById(R.id.tvContent);
+        TextView tvContent = (TextView) ItemTaskTypeView.this.findCachedViewById(R.id.tvContent);
         tvContent.setText((CharSequence) count);
     }
 
@@ -31,7 +31,7 @@ public final class ItemTaskTypeView extends RelativeLayout {
         // Both color strings must be accepted by Color.parseColor, e.g. "#RRGGBB". A bad value
         // throws IllegalArgumentException before the background changes.
         this.setBackgroundColor(Color.parseColor(checked?checkBackgroundColor:uncheckBackgroundColor));
-        TextView textView = (TextView) this._$_findCachedViewById(R.id.tvContent);
+        TextView textView = (TextView) this.findCachedViewById(R.id.tvContent);
         String color;
         // Text colors are fixed here. Only the background colors come from the caller.
         if(checked) {
@@ -44,25 +44,25 @@ public final class ItemTaskTypeView extends RelativeLayout {
     }
 
     // Looks a view up by id once and caches it for later calls.
-    public View _$_findCachedViewById(int id) {
-        if(this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
         // A missing id stores null, which reads back as a miss, so that lookup goes to
         // findViewById again on every call.
-        View view = (View)this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
         if(view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;
     }
 
-    public void _$_clearFindViewByIdCache() {
-        if(this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+    public void clearViewCache() {
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }

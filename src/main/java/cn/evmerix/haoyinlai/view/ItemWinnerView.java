@@ -21,51 +21,51 @@ import java.util.HashMap;
  * Row showing one winner's avatar, name, number and phone.
  */
 public final class ItemWinnerView extends RelativeLayout {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public final void setAvatar(@Nullable String url) {
         // The URL is handed to ImageLoader together with the default head portrait resource for
         // the avatar view.
-        ImageLoader.load(this.getContext(), url, (CircleImageView) _$_findCachedViewById(R.id.cvAvatar_WinnerView), R.drawable.img_pers_head_portrait_default);
+        ImageLoader.load(this.getContext(), url, (CircleImageView) findCachedViewById(R.id.cvAvatar_WinnerView), R.drawable.img_pers_head_portrait_default);
     }
 
     public final void setName(@Nullable String name) {
-        TextView tvName_WinnerView = (TextView) _$_findCachedViewById(R.id.tvName_WinnerView);
+        TextView tvName_WinnerView = (TextView) findCachedViewById(R.id.tvName_WinnerView);
         tvName_WinnerView.setText((CharSequence) name);
     }
 
     public final void setNo(@Nullable Integer no) {
-        TextView tvNo_WinnerView = (TextView) _$_findCachedViewById(R.id.tvNo_WinnerView);
+        TextView tvNo_WinnerView = (TextView) findCachedViewById(R.id.tvNo_WinnerView);
         tvNo_WinnerView.setText((CharSequence) String.valueOf(no));
     }
 
     public final void setPhone(@Nullable String phone) {
-        TextView tvPhone_WinnerView = (TextView) _$_findCachedViewById(R.id.tvPhone_WinnerView);
+        TextView tvPhone_WinnerView = (TextView) findCachedViewById(R.id.tvPhone_WinnerView);
         tvPhone_WinnerView.setText((CharSequence) phone);
     }
 
     // Looks a view up by id once and caches it for later calls.
-    public View _$_findCachedViewById(int id) {
-        if(this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
         // A missing id stores null, which reads back as a miss, so that lookup goes to
         // findViewById again on every call.
-        View view = (View)this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
         if(view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearViewCache() {
         // After clearing, the next lookups search the view tree again instead of reusing earlier
         // results.
-        if(this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if(this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public final class MessageFragment extends BaseVLayoutLoadmoreFragment<SystemMessageBean> {
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private MessageAdapter mMessageAdapter;
     private final NotificationService messageRepository = new NotificationService();
 
@@ -139,17 +139,17 @@ public final class MessageFragment extends BaseVLayoutLoadmoreFragment<SystemMes
      * result is stored, but get still yields null, so it is looked up again next time.
      */
     public View getViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             final View view2 = this.getView();
             if (view2 == null) {
                 return null;
             }
             view = view2.findViewById(i);
-            this._$_findViewCache.put(i, view);
+            this.viewCache.put(i, view);
         }
         return view;
     }
@@ -165,8 +165,8 @@ public final class MessageFragment extends BaseVLayoutLoadmoreFragment<SystemMes
     }
 
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 }
