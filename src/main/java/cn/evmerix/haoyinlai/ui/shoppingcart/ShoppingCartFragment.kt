@@ -597,12 +597,10 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View {
         // The edit button is hidden when both lists are empty, since there is nothing to edit.
         if (mShoppingCarAdapter.data.size + mInvalidShoppingCarAdapter.data.size > 0) {
             requireView().findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.GONE
-            val headRightButton = baseHeadView.headRightButton
-            headRightButton.visibility = View.VISIBLE
+            baseHeadView.headRightButton.visibility = View.VISIBLE
         } else {
             requireView().findViewById<LinearLayout>(R.id.layoutEmpty).visibility = View.VISIBLE
-            val headRightButton = baseHeadView.headRightButton
-            headRightButton.visibility = View.GONE
+            baseHeadView.headRightButton.visibility = View.GONE
         }
     }
 
@@ -614,13 +612,11 @@ class ShoppingCartFragment : BaseHeadFragment(), CartContract.View {
 
     override fun showError(resImage: Int, text: String?) {}
     override fun setEditButtonText(text: String?) {
-        val headRightButton = baseHeadView.headRightButton
-        headRightButton.text = text
+        baseHeadView.headRightButton.text = text
     }
 
     override fun setDoneButtonText(text: String?) {
-        val headRightButton = baseHeadView.headRightButton
-        headRightButton.text = text
+        baseHeadView.headRightButton.text = text
     }
 
     /**
