@@ -30,7 +30,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
 
     public final void setGroupShopName(@Nullable String shopName) {
         TextView tvShopName_GroupItem = (TextView) findCachedViewById(R.id.tvShopName_GroupItem);
-        tvShopName_GroupItem.setText((CharSequence) shopName);
+        tvShopName_GroupItem.setText(shopName);
     }
 
     public final void showCheckBox() {
@@ -46,7 +46,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
     public final void setFre(@Nullable Double fre) {
         TextView tvFre_OrderPaying = (TextView) findCachedViewById(R.id.tvFre_OrderPaying);
         // A null amount is formatted as 0.0 rather than leaving the field blank.
-        tvFre_OrderPaying.setText((CharSequence) MoneyHelper.formatPrice(fre != null?fre.doubleValue():0.0D));
+        tvFre_OrderPaying.setText(MoneyHelper.formatPrice(fre != null?fre.doubleValue():0.0D));
     }
 
     public final void setLikeCount(@Nullable Integer count) {
@@ -57,7 +57,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
             value = Integer.valueOf(0);
         }
 
-        tvLikeCount_OrderPaying.setText((CharSequence)value.toString());
+        tvLikeCount_OrderPaying.setText(value.toString());
     }
 
     @Nullable
@@ -74,7 +74,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
         StringBuilder builder = (new StringBuilder()).append("共计");
         // Example: a count of 3 gives "共计3件商品". A null count is treated as 0.
         int amount = count != null?count.intValue():0;
-        tvSumAmount.setText((CharSequence)builder.append(amount).append("件商品").toString());
+        tvSumAmount.setText(builder.append(amount).append("件商品").toString());
     }
 
     public final void setSumPrice(@Nullable Double price) {
@@ -82,7 +82,7 @@ public final class ItemSummitOrderView extends RelativeLayout {
         StringBuilder builder = (new StringBuilder()).append("小计：");
         // A null price is formatted as 0.0 after the "小计：" prefix.
         double value = price != null?price.doubleValue():0.0D;
-        tvSumPrice.setText((CharSequence)builder.append(MoneyHelper.formatPrice(value)).toString());
+        tvSumPrice.setText(builder.append(MoneyHelper.formatPrice(value)).toString());
     }
 
     public final void setOnItemClickListener(@NotNull OnItemClickListener mOnItemClickListener) {

@@ -24,7 +24,7 @@ public final class ItemTaskTypeView extends RelativeLayout {
 
     public final void setContent(@Nullable String count) {
         TextView tvContent = (TextView) ItemTaskTypeView.this.findCachedViewById(R.id.tvContent);
-        tvContent.setText((CharSequence) count);
+        tvContent.setText(count);
     }
 
     public final void setCheckStatus(boolean checked, @NotNull String checkBackgroundColor, @NotNull String uncheckBackgroundColor) {

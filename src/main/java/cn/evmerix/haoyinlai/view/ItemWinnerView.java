@@ -31,17 +31,17 @@ public final class ItemWinnerView extends RelativeLayout {
 
     public final void setName(@Nullable String name) {
         TextView tvName_WinnerView = (TextView) findCachedViewById(R.id.tvName_WinnerView);
-        tvName_WinnerView.setText((CharSequence) name);
+        tvName_WinnerView.setText(name);
     }
 
     public final void setNo(@Nullable Integer no) {
         TextView tvNo_WinnerView = (TextView) findCachedViewById(R.id.tvNo_WinnerView);
-        tvNo_WinnerView.setText((CharSequence) String.valueOf(no));
+        tvNo_WinnerView.setText(String.valueOf(no));
     }
 
     public final void setPhone(@Nullable String phone) {
         TextView tvPhone_WinnerView = (TextView) findCachedViewById(R.id.tvPhone_WinnerView);
-        tvPhone_WinnerView.setText((CharSequence) phone);
+        tvPhone_WinnerView.setText(phone);
     }
 
     // Looks a view up by id once and caches it for later calls.
